@@ -1,0 +1,5 @@
+package net.talnero.RRSupport;
+
+public interface ifTableNames
+{
+}
