@@ -15,6 +15,7 @@ import java.util.Date;
 		
 		public String 
 			fldname, // field name
+			FormulaText, // SQL or math formula text
 			fldType, // field type (see constants)
 			flddesc, // field desc
 			Format, // Format of field display (Format="3" is date)
