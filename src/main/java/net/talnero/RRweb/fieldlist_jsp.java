@@ -26,8 +26,8 @@ public final class fieldlist_jsp extends org.apache.jasper.runtime.HttpJspBase
     _jspx_dependants.add("/query/qry_fieldlist.inc");
   }
 
-  public Object getDependants() {
-    return _jspx_dependants;
+  public java.util.Map<String,Long> getDependants() {
+    return null;
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)

@@ -21,8 +21,8 @@ public final class floatwin_005fdetails_jsp extends org.apache.jasper.runtime.Ht
         _jspx_dependants.add("/animate.inc");
     }
 
-    public Object getDependants() {
-        return _jspx_dependants;
+    public java.util.Map<String,Long> getDependants() {
+        return null;
     }
 
     public void _jspService(HttpServletRequest request, HttpServletResponse response)

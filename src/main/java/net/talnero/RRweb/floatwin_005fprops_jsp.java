@@ -23,8 +23,8 @@ public final class floatwin_005fprops_jsp extends HttpJspBase
     _jspx_dependants.add("/animate.inc");
   }
 
-  public Object getDependants() {
-    return _jspx_dependants;
+  public java.util.Map<String,Long> getDependants() {
+    return null;
   }
 
   // Escapes request-supplied text before it is written into the HTML page.

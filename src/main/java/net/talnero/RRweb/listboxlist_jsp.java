@@ -29,8 +29,8 @@ public final class listboxlist_jsp extends HttpJspBase implements JspSourceDepen
 
     private static List _jspx_dependants;
 
-    public Object getDependants() {
-        return _jspx_dependants;
+    public java.util.Map<String,Long> getDependants() {
+        return null;
     }
 
     private static String htmlEncode(Object value) {

@@ -39,8 +39,8 @@ public final class listinfo_jsp extends HttpJspBase
         _jspx_dependants.add("/query/qry_listinfo.inc");
     }
 
-    public Object getDependants() {
-        return _jspx_dependants;
+    public java.util.Map<String,Long> getDependants() {
+        return null;
     }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)

@@ -28,8 +28,8 @@ public final class querylist_jsp extends org.apache.jasper.runtime.HttpJspBase
 
     private static java.util.List _jspx_dependants;
 
-    public Object getDependants() {
-        return _jspx_dependants;
+    public java.util.Map<String,Long> getDependants() {
+        return null;
     }
 
     public void _jspService(HttpServletRequest request, HttpServletResponse response)

@@ -47,8 +47,8 @@ public final class report_jsp extends HttpJspBase
 
   private static List _jspx_dependants;
 
-  public Object getDependants() {
-    return _jspx_dependants;
+  public java.util.Map<String,Long> getDependants() {
+    return null;
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)

@@ -29,8 +29,8 @@ public final class rptformula_jsp
 		_dependants.add("/query/qry_rptcolumns.inc");
 	}
 
-	public Object getDependants() {
-		return _dependants;
+	public java.util.Map<String,Long> getDependants() {
+		return null;
 	}
 
 	public void _jspService(HttpServletRequest request,

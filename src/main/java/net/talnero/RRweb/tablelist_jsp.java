@@ -23,8 +23,8 @@ public final class tablelist_jsp extends org.apache.jasper.runtime.HttpJspBase
     _jspx_dependants.add("/query/qry_tablelist.inc");
   }
 
-  public Object getDependants() {
-    return _jspx_dependants;
+  public java.util.Map<String,Long> getDependants() {
+    return null;
   }
 
   private static String escapeHtml(Object value) {
