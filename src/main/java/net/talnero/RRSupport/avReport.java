@@ -392,7 +392,7 @@ public int start(HttpServletResponse response, String pth) throws JspException
 		{
 		if (step!=0)
 			{
-			startat=endat+1;
+			startat=endat;
 			endat=startat+step;
 			}
 		return RealRptStyle;	  // Fetch next portion
@@ -3343,12 +3343,14 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	}
 
 
+	boolean rowPending = false;
+
 	void print_report_table(int startat, int endat ) throws JspException
 	{
 		System.out.println("at print_report_table:startat="+startat+";endat="+endat+";moreData"+moreData);
 		long startTime=0;
 		long endTime=0;
-		int firstTime = 1;
+		int firstTime = currentRow == 0 ? 1 : 0;
 		int PrintSubHeader = -1;
 		int StartTimer = 0;
 		PrintedHeader=0;
@@ -3382,12 +3384,13 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 		}
 		PrintDebug("Sarting loop, startat="+startat+",endat="+endat);
-		while (Cont = SqlResults.next(true))
+		while (Cont = (rowPending || SqlResults.next(true)))
 		{
-			currentRow++;
+			if (rowPending) rowPending = false; else currentRow++;
 			if (currentRow >= endat)
 			{
 				moreData = 1;
+				rowPending = true;	// the row at endat starts the next portion
 				return;
 			}
 			

@@ -1,0 +1,42 @@
+-- The README's example in rptdb: the data source hr, its tables emp and dept,
+-- a stored query, a list box and a report on emp.
+INSERT INTO odbcinfo VALUES (1, 'hr', 'PostgreSQL');
+
+INSERT INTO dbtables VALUES (1, 1, 'emp', NULL, NULL, 'public'), (2, 1, 'dept', NULL, NULL, 'public'),
+    (3, 1, 'salaries', 'Query', 1, NULL);
+INSERT INTO dbfields VALUES (1, 1, 'name', NULL), (2, 1, 'dept', NULL), (3, 1, 'salary', NULL),
+    (4, 2, 'dept', NULL), (5, 2, 'manager', NULL);
+
+INSERT INTO tblinfo VALUES (1, 1, 'Employees', 'Staff and their salaries', NULL),
+    (2, 2, 'Departments', 'Departments and their managers', NULL),
+    (3, 3, 'Salary totals', 'The stored query, as a table', NULL);
+-- fldid, tblid, dbfid, seq, flddesc, notes, isdbfld, formulatext, format, dispformat, text1
+INSERT INTO fldinfo VALUES (1, 1, 1, 1, 'Name', 'Employee name', 0, NULL, 'Text', NULL, NULL),
+    (2, 1, 2, 2, 'Department', 'Department code', 0, NULL, 'Text', NULL, NULL),
+    (3, 1, 3, 3, 'Salary', 'Monthly salary', 0, NULL, 'INT', NULL, NULL),
+    (4, 2, 4, 1, 'Department', 'Department code', 0, NULL, 'Text', NULL, NULL),
+    (5, 2, 5, 2, 'Manager', 'Head of the department', 0, NULL, 'Text', NULL, NULL);
+
+INSERT INTO dbquery VALUES (1, 'Salaries by department',
+    'SELECT dept, sum(salary) AS total FROM emp WHERE <@=where-clause=@> GROUP BY dept <@=order-clause=@>',
+    'Total salary of each department', 1);
+
+INSERT INTO listbox VALUES (1, 'Departments', 'SELECT dept FROM dept ORDER BY dept', 'dept', 'dept',
+    'The departments, for a filter on department', 1);
+
+-- report 1: employees with a filter on department (whereid 5), sorted by department with totals,
+-- and a computed bonus column
+INSERT INTO rpttbl (rptid, tblid, rptname, rptdesc, rptstyle, rptcolor, hdrcolor, unidisplay, summary,
+    displaytableingraph, urloptions, preambletext, postambletext, text1, text2, num1)
+    VALUES (1, 1, 'Employee salaries', 'Salaries by department', 0, 'datFld,datFld1,datFld2', 'hdrFld',
+    0, 0, 0, '', '', '', '', '', 1);
+-- rptfldid, rptid, fldid, seq, flddesc, totals, coldisplay, text1, func, btext, atext, colwidth,
+-- colwidthunit, formulatext, coltype, formuladatatype, xtabtype, rangestart, rangeend, rangestep,
+-- crosstabvalues, listvalues, listtitle, rangedatetype
+INSERT INTO rptflds VALUES
+    (1, 1, 1, 1, 'Name', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (2, 1, 2, 2, 'Department', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (3, 1, 3, 3, 'Salary', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (4, 1, 0, 4, 'Bonus', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '<@=__F3=@>*2', 'MATHFORMULA', 'INT', 0, '', '', '', 0, '', '', '');
+INSERT INTO whereinf VALUES (5, 2, 1, '=', 'INPUT', '', 'AND', 1);
+INSERT INTO sortinfo VALUES (1, 2, 1, 'ASC', 1, 'datFld', 'Total of <@=count=@> employees', 1, '', 0);
