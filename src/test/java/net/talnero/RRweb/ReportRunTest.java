@@ -1,0 +1,95 @@
+package net.talnero.RRweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
+
+import net.talnero.RRSupport.avReport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** report.jsp runs the example report 1 (employees by department) as HTML. */
+public class ReportRunTest
+{
+	static String cookie;
+
+	@BeforeClass
+	public static void chooseDataSource() throws Exception
+	{
+		cookie = Rptdb.session();
+	}
+
+	static String run(String args) throws Exception
+	{
+		WebApp.Page p = WebApp.request("report.jsp?rptid=1&flag=runreport" + args, null, cookie);
+		assertEquals(200, p.status);
+		String b = p.body();
+		return b.substring(b.indexOf("<div class=\"report\">"));
+	}
+
+	// the rows of the report body, cells separated by |
+	static String rows(String b)
+	{
+		return b.replaceAll("<th.*?</th>", "").replaceAll("</td><td[^>]*>", "|").replaceAll("<[^>]*>", "").replaceAll("\\s*\n\\s*", "\n").trim();
+	}
+
+	@Test
+	public void reportShowsItsRowsInDepartmentOrderWithTotals() throws Exception
+	{
+		String b = run("");
+		assertTrue(b, b.contains(">Name</a></th>") && b.contains(">Salary</a></th>"));
+		assertEquals("Cy|Ops|300|600\nTotal of 1 employees\n|Ops|300|600\n"
+			+ "Ann|Sales|100|200\nBob|Sales|200|400\nTotal of 2 employees\n|Sales|300|600\n"
+			+ "Grand total of 3 rows\n||600|1200\nEnd of report", rows(b));
+	}
+
+	@Test
+	public void inputFiltersTheRows() throws Exception
+	{
+		WebApp.Page p = WebApp.request("report.jsp?rptid=1&flag=runreport&INPUT5=Sales", null, cookie);
+		assertTrue(p.body().contains("<br/>Department = Sales"));
+		String r = rows(run("&INPUT5=Sales"));
+		assertTrue(r, r.startsWith("Ann|Sales|100|200\nBob|Sales|200|400\n"));
+		assertFalse(r, r.contains("Cy"));
+		assertTrue(r, r.contains("Grand total of 2 rows\n||300|600"));
+	}
+
+	@Test
+	public void clickedColumnSortsWithinTheGroups() throws Exception
+	{
+		String b = run("&sortby=2&sortorder=DESC");
+		assertTrue(rows(b), rows(b).contains("Bob|Sales|200|400\nAnn|Sales|100|200"));
+		assertTrue("the column's link now sorts the other way", b.contains("sortby=2&sortorder=ASC"));
+	}
+
+	@Test
+	public void stepShowsPartOfTheRowsAndTheNextRequestTheRest() throws Exception
+	{
+		String first = rows(run("&STEP=2"));
+		assertEquals("Cy|Ops|300|600\nTotal of 1 employees\n|Ops|300|600\nAnn|Sales|100|200\nNext page", first);
+		String rest = rows(run("&STEP=2&startat=3"));
+		assertEquals("Bob|Sales|200|400\nTotal of 2 employees\n|Sales|300|600\nGrand total of 3 rows\n||600|1200\nEnd of report", rest);
+	}
+
+	@Test
+	public void unknownReportShowsTheErrorText() throws Exception
+	{
+		WebApp.Page p = WebApp.request("report.jsp?rptid=99&flag=runreport", null, cookie);
+		assertEquals(200, p.status);
+		assertTrue(p.body().contains("Report Id does not exist"));
+		assertFalse(p.body().contains("Exception"));
+	}
+
+	@Test
+	public void formulaIsComputedFromTheRowAndABadOneGivesZero() throws Exception
+	{
+		avReport r = new avReport(new Properties(), "rptdb", "1");
+		Properties row = new Properties();
+		row.setProperty("__F3", "150");
+		assertEquals(300.0, r.computeExpression("<@=__F3=@>*2", row), 0);
+		assertEquals(0.0, r.computeExpression("<@=__F3=@>*", row), 0);
+	}
+}
