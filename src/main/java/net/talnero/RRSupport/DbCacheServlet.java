@@ -44,6 +44,7 @@ public void init(ServletConfig config)
 		
 	}
 	System.out.println("DbCacheServlet: DefaultCacheTimeout="+iDefaultTimeout);
+	DbCacheManager.init(pth,CacheName,iDefaultTimeout);
 
 	System.out.println("DbCacheServlet: init() done");
 } 

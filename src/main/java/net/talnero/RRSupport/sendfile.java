@@ -71,7 +71,10 @@ public class sendfile extends Thread
 			if (type != null) style = Integer.parseInt(type);
 			if (dbg) System.out.println("sendfile: running schedule " + scheduleid);
 			File f = runReport(style, q, due.getList(2).getELementAt(i - 1), scheduleid, inputs);
-			if (f != null) mail(due.getList(4).getELementAt(i - 1), f, style);
+			if (f != null) {
+				mail(due.getList(4).getELementAt(i - 1), f, style);
+				f.delete();
+			}
 			new tagResults(props, "UPDATE schedule SET nextrun = NULL WHERE scheduleid = " + scheduleid, 0);
 		}
 		due.close();
