@@ -557,7 +557,7 @@ public class ChartServlet extends HttpServlet
 		{
 		}
 		try {
-		    ChartUtilities.saveChartAsJPEG(new File(path+"\\schedules\\graph"+GraphId+".jpg"), 1, chart, width, height);
+		    ChartUtilities.saveChartAsJPEG(new File(path+"/schedules/graph"+GraphId+".jpg"), 1, chart, width, height);
 		} catch (IOException ex) {
 		    ex.printStackTrace();
 		}

@@ -3188,12 +3188,12 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 
 			if(aGraph[GraphCount].ValueRptFldID[1] == -1)
-				aGraph[GraphCount].setFunction(5);
+				aGraph[GraphCount].setFunction2(5);
 			else
 				aGraph[GraphCount].setFunction2(func2);
 			
 			if(aGraph[GraphCount].ValueRptFldID[2] == -1)
-				aGraph[GraphCount].setFunction(5);
+				aGraph[GraphCount].setFunction3(5);
 			else
 				aGraph[GraphCount].setFunction3(func3);
 			

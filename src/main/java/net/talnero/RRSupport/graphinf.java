@@ -143,9 +143,9 @@ public class graphinf
   public void update(tagResults tg) throws JspException
   {
     update(0, tg);
-    if (fiValueField[1]  != null)
+    if (ValueRptFldID[1] != 0)
       update(1,tg);
-    if (fiValueField[2]  != null)
+    if (ValueRptFldID[2] != 0)
       update(2,tg);
   }
   
