@@ -40,3 +40,24 @@ INSERT INTO rptflds VALUES
     (4, 1, 0, 4, 'Bonus', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '<@=__F3=@>*2', 'MATHFORMULA', 'INT', 0, '', '', '', 0, '', '', '');
 INSERT INTO whereinf VALUES (5, 2, 1, '=', 'INPUT', '', 'AND', 1);
 INSERT INTO sortinfo VALUES (1, 2, 1, 'ASC', 1, 'datFld', 'Total of <@=count=@> employees', 1, '', 0);
+
+-- report 10: report 1's table and columns with charts by department: bar and pie of the salary,
+-- grouped bars of the salary and the count of employees (PRINTGRAPHS=1 or YN<graphid>=1 shows
+-- them; PRINTREPORTYN=1 shows the rows too)
+INSERT INTO rpttbl (rptid, tblid, rptname, rptdesc, rptstyle, rptcolor, hdrcolor, unidisplay, summary,
+    displaytableingraph, urloptions, preambletext, postambletext, text1, text2, num1)
+    VALUES (10, 1, 'Employee salaries chart', 'Salaries by department, with charts', 0, 'datFld,datFld1,datFld2',
+    'hdrFld', 0, 0, 0, '', '', '', '', '', 1);
+INSERT INTO rptflds VALUES
+    (100, 10, 1, 1, 'Name', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (101, 10, 2, 2, 'Department', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (102, 10, 3, 3, 'Salary', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (103, 10, 0, 4, 'Bonus', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '<@=__F102=@>*2', 'MATHFORMULA', 'INT', 0, '', '', '', 0, '', '', '');
+INSERT INTO sortinfo VALUES (100, 101, 1, 'ASC', 1, 'datFld', 'Total of <@=count=@> employees', 1, '', 0);
+-- graphid, rptid, graphtitle, valuerptfldid, namerptfldid, sumvaluefld, sortfldid, graphtype, graphorient,
+-- showlegend, backgroundcolor, pieheight, piewidth, graphsize (width), blocksize (height), num1 (function: 1 SUM),
+-- num2, text1, num3, num4 (2nd and 3rd value field and function)
+INSERT INTO graphinf VALUES
+    (1, 10, 'Salary by department', 102, 101, 0, 0, 'BarGraph', 'Vert', 1, '', 300, 400, 400, 300, 1, 0, '', 0, 0),
+    (2, 10, 'Salary share by department', 102, 101, 0, 0, 'Piechart', '', 1, '', 300, 400, 400, 300, 1, 0, '', 0, 0),
+    (3, 10, 'Salary and employees by department', 102, 101, 0, 0, 'GroupBar', '', 1, '', 300, 400, 400, 300, 1, -1, '', 0, 0);
