@@ -1086,6 +1086,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			driver.setRenderer(renderer);
 			PrintDebug("calling run");
 			driver.run();
+			TmpFile.delete();
 			PrintDebug("Sending OK Response");
 			reportOK(gResponse);
 			return;
