@@ -3538,7 +3538,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			{
 				int cinx = apFieldInfo[i].ColmnInfoInx ;
 				if( count == DrillCount  ) count -=1;
-					if (DrillCount >0)
+					if (DrillCount >0 && !HrefStartDelim.equals(""))
 					{
 						if(apFieldInfo[i].colDisplay ==1)
 						{ 
