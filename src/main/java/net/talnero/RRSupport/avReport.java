@@ -2074,7 +2074,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			int xtabtype = 0;
 			try { xtabtype = Integer.parseInt(apFieldInfo[FieldCount].XtabType); } catch (Exception e) { }
 			// in a drilldown, hide the crosstab column, row and value fields
-			if (InDrillDown && xtabtype < 4)
+			if (InDrillDown && xtabtype > 0 && xtabtype < 4)
 				apFieldInfo[FieldCount].colDisplay = 0;
 			apFieldInfo[FieldCount].sRangeStart = hstmt1.Field(18);
 			apFieldInfo[FieldCount].sRangeEnd = hstmt1.Field(19);
