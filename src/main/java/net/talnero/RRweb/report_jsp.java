@@ -262,7 +262,7 @@ if ( runAbort0(pageContext)) return;
 out.write("\r\n\r\n");
 
       }
-      if (rptstyle != 3 && rptstyle != 4
+      if (!isMobile && rptstyle != 3 && rptstyle != 4
            && rptstyle != 8 && rptstyle != 9
            && rptstyle != 6 && rptstyle != 14
 	   && rptstyle != 13 && rptstyle != 5
