@@ -318,7 +318,7 @@ public class PagedReport extends avReport implements ifReport
 			}
 		}
 		for(int i=0;i<FieldCount;i++){
-			if(apFieldInfo[i].Totals==1) {
+			if(apFieldInfo[i].Totals==1 && apFieldInfo[i].isDbFld!=2) {
 				RepTots.addTotalsFieldToList(apFieldInfo[i].ColmnInfoInx); 
 			}
 		}
@@ -500,7 +500,7 @@ public class PagedReport extends avReport implements ifReport
 						}
 					}
 				}
-				if ((printedField == 0) && (apFieldInfo[i].Totals==0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
+				if ((printedField == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
 				{
 					printedField=1;
 					//update field properties, then print
@@ -1165,7 +1165,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 		GroupRecCount=RepTots.GroupRecCount; 
 		if(currentRow==0)
 			return; 
-		if(FetchStatus==STATE_IDLE && RepTots.atEnd(currentRow+1)) {
+		if(!ContCond && FetchStatus==STATE_IDLE && RepTots.atEnd(currentRow+1)) {
 			if(SortCount>0) printLevelBreak(1);
 
 			if (dontPrint == 0) {
@@ -1185,6 +1185,9 @@ public	 void print_report_table(int startat,int endat) throws JspException
 			print(avParse.expandCmd(PageCardEndDelim,prop)); 
 			printedPageCardStartDelim=false; 
 		}
+		// the totals scan stopped after the first pages: finish it while this page is read
+		if(FetchStatus==STATE_INTERRUPTED && moreData==1)
+			new ProgressiveScanner(RepTots).start();
 	}
 	
 	public void custom_report(int startat,int endat) throws JspException
@@ -1429,7 +1432,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 			 					if(apFieldInfo[i].colDisplay==1)
 			 					{
 			 						int cinx=apFieldInfo[i].ColmnInfoInx;
-			 						if ((printedField == 0) && (apFieldInfo[i].Totals==0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
+			 						if ((printedField == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
 			 								{
 			 									printedField=1;
 			 									//update field properties, then print
