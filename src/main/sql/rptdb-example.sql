@@ -40,3 +40,23 @@ INSERT INTO rptflds VALUES
     (4, 1, 0, 4, 'Bonus', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '<@=__F3=@>*2', 'MATHFORMULA', 'INT', 0, '', '', '', 0, '', '', '');
 INSERT INTO whereinf VALUES (5, 2, 1, '=', 'INPUT', '', 'AND', 1);
 INSERT INTO sortinfo VALUES (1, 2, 1, 'ASC', 1, 'datFld', 'Total of <@=count=@> employees', 1, '', 0);
+
+-- report 2: the drill-down destination: employees, a filter on department (whereid 11), a page (and
+-- group) break at each department; report 3: the departments, each a link to report 2 for that department,
+-- its fields in cross-tab order (xtabtype) Manager, Department
+INSERT INTO rpttbl (rptid, tblid, rptname, rptdesc, rptstyle, rptcolor, hdrcolor, unidisplay, summary,
+    displaytableingraph, urloptions, preambletext, postambletext, text1, text2, num1)
+    VALUES (2, 1, 'Employees of a department', 'Drill-down destination', 0, 'datFld,datFld1,datFld2', 'hdrFld',
+    0, 0, 0, '', '', '', '', 'Page total', 0),
+    (3, 2, 'Departments', 'Drill-down source', 0, 'datFld,datFld1,datFld2', 'hdrFld',
+    0, 0, 0, '', '', '', '', '', 0);
+INSERT INTO rptflds VALUES
+    (11, 2, 1, 1, 'Name', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (12, 2, 2, 2, 'Department', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (13, 2, 3, 3, 'Salary', 1, 1, '%7.0f', 'SUM', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),
+    (14, 3, 4, 1, 'Department', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 2, '', '', '', 0, '', '', ''),
+    (15, 3, 5, 2, 'Manager', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 1, '', '', '', 0, '', '', '');
+INSERT INTO whereinf VALUES (11, 12, 1, '=', 'INPUT', '', 'AND', 1);
+INSERT INTO sortinfo VALUES (11, 12, 1, 'ASC', 1, 'datFld', 'Total of <@=count=@> employees', 1, '', 1);
+INSERT INTO drillmas VALUES (1, 3, 2, 'Employees', 0);
+INSERT INTO drilldet VALUES (1, 14, 11);
