@@ -1161,6 +1161,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 			IncrementRecordCount(); 
 			
 		} // while loop end of loop
+		if (!ContCond) moreData = 0;
 		LevelBreakTotals=RepTots.LevelBreakTotals;
 		GroupRecCount=RepTots.GroupRecCount; 
 		if(currentRow==0)

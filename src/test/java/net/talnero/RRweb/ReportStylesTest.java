@@ -147,12 +147,14 @@ public class ReportStylesTest
 		String c = Rptdb.session(), args = "&REPORTTYPE=20&LINESPERPAGE=2";
 		String b = page("1", args, c);
 		assertEquals("Cy|Ops|300|600\nTotal of 1 employees\n|Ops|300|600\nAnn|Sales|100|200\n||400|800", ReportRunTest.rows(b.substring(0, b.indexOf("</table>"))));
+		assertFalse(b, b.contains("End of report"));
 		String nav = b.replaceAll("(?s).*src='(pagednav.jsp\\?navid=\\d+)'.*", "$1");
 		String n = WebApp.request(nav, null, c).body();
 		assertTrue(n, n.contains("Page 1 of 2") && n.contains("&amp;startat=3\" target=\"_parent\">Next</a>"));
 		b = page("1", args + "&startat=3", c);
 		assertEquals("Bob|Sales|200|400\nTotal of 2 employees\n|Sales|300|600\nGrand total of 3 rows\n||600|1200\n||200|400",
 			ReportRunTest.rows(b.substring(0, b.indexOf("</table>"))));
+		assertTrue(b, b.contains("</table>\n<p>End of report</p>"));
 		assertTrue(WebApp.request(nav, null, c).body().contains("Page 2 of 2"));
 	}
 
