@@ -2075,7 +2075,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			int xtabtype = 0;
 			try { xtabtype = Integer.parseInt(apFieldInfo[FieldCount].XtabType); } catch (Exception e) { }
 			// in a drilldown, hide the crosstab column, row and value fields
-			if (InDrillDown && xtabtype < 4)
+			if (InDrillDown && xtabtype > 0 && xtabtype < 4)
 				apFieldInfo[FieldCount].colDisplay = 0;
 			apFieldInfo[FieldCount].sRangeStart = hstmt1.Field(18);
 			apFieldInfo[FieldCount].sRangeEnd = hstmt1.Field(19);
@@ -3539,7 +3539,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			{
 				int cinx = apFieldInfo[i].ColmnInfoInx ;
 				if( count == DrillCount  ) count -=1;
-					if (DrillCount >0)
+					if (DrillCount >0 && !HrefStartDelim.equals(""))
 					{
 						if(apFieldInfo[i].colDisplay ==1)
 						{ 
