@@ -334,7 +334,7 @@ public String glbArgsToString()
 		String args=(String) e.nextElement();
 		sb.append(args);
 		sb.append("=");
-		sb.append(prop.getProperty(args));
+		sb.append(glbArgs.getProperty(args));
 		}
 	return sb.toString();
 	}
