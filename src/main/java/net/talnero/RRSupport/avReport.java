@@ -893,7 +893,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			SqlResults.close();
 		}
 
-		if ((RealRptStyle == 9) && (!bUseExternalStream)) {
+		if (((RealRptStyle == 9) || (RealRptStyle == 15)) && (!bUseExternalStream)) {
 			closePrintStreams();
 		} else if (((RealRptStyle == 8) || (RealRptStyle == 14))
 				&& (!bUseExternalStream))
@@ -968,7 +968,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			SqlResults.close();
 		}
 
-		if ((RealRptStyle == 9) && (!bUseExternalStream)) {
+		if (((RealRptStyle == 9) || (RealRptStyle == 15)) && (!bUseExternalStream)) {
 			closePrintStreams();
 		} else if (((RealRptStyle == 8) || (RealRptStyle == 14))
 				&& (!bUseExternalStream))
@@ -1050,7 +1050,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			SqlResults.close();
 		}
 
-		if ((RealRptStyle == 9) && (!bUseExternalStream)) {
+		if (((RealRptStyle == 9) || (RealRptStyle == 15)) && (!bUseExternalStream)) {
 			closePrintStreams();
 		} else if (((RealRptStyle == 8) || (RealRptStyle == 14))
 				&& (!bUseExternalStream))

@@ -263,7 +263,7 @@ out.write("\r\n\r\n");
 
       }
       if (!isMobile && rptstyle != 3 && rptstyle != 4
-           && rptstyle != 8 && rptstyle != 9
+           && rptstyle != 8 && rptstyle != 9 && rptstyle != 15
            && rptstyle != 6 && rptstyle != 14
 	   && rptstyle != 13 && rptstyle != 5
            && rptstyle != 17 ) {

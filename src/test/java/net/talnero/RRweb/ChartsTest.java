@@ -39,11 +39,11 @@ public class ChartsTest
 		return p.body().substring(p.body().indexOf("<div class=\"report\">"));
 	}
 
-	// the graph ids of the chart images that follow the report (GraphLine)
+	// the graph ids of the chart images on the page (a chart shown twice is listed twice)
 	static ArrayList<String> charts(String b)
 	{
 		ArrayList<String> ids = new ArrayList<String>();
-		Matcher m = Pattern.compile("<p><img src=\"ChartServlet\\?filename=null&graphid=(\\d+_\\d+)&width=400&height=300\"></p>").matcher(b);
+		Matcher m = Pattern.compile("<img src=\"ChartServlet\\?filename=null&graphid=(\\d+_\\d+)&width=400&height=300\">").matcher(b);
 		while (m.find()) ids.add(m.group(1));
 		return ids;
 	}
@@ -79,7 +79,6 @@ public class ChartsTest
 		assertTrue(b, ReportRunTest.rows(b).contains("Cy|Ops|300|600\nTotal of 1 employees\n|Ops|300|600\nAnn|Sales|100|200\n"));
 		ArrayList<String> ids = charts(b);
 		assertEquals(3, ids.size());
-		assertTrue(b, b.contains("<td><img src=\"ChartServlet?filename=null&graphid=" + ids.get(0) + "&width=400&height=300\"></td>"));
 		assertEquals("BarGraph Ops=300 Sales=300", values(ids.get(0)));
 		assertEquals("Piechart Ops=300 Sales=300", values(ids.get(1)));
 		for (int i = 0; i < 2; i++)

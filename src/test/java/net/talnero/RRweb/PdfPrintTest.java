@@ -18,7 +18,7 @@ import java.util.zip.Inflater;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** report.jsp renders the example report 1 through FOP: as a PDF download (REPORTTYPE=8) and on the server's printer (REPORTTYPE=9). */
+/** report.jsp renders the example report 1 through FOP: as a PDF download (REPORTTYPE=8) and on the server's printer (REPORTTYPE=9, unformatted 15). */
 public class PdfPrintTest
 {
 	static final String ROWS = "Employee salaries Name Department Salary Bonus Cy Ops 300 600 Total of 1 employees Ops 300 600 "
@@ -89,15 +89,18 @@ public class PdfPrintTest
 	{
 		File dir = new File(System.getProperty("printer.dir"));
 		dir.mkdirs();
-		List<String> before = Arrays.asList(dir.list());
-		WebApp.Page p = WebApp.request("report.jsp?rptid=1&flag=runreport&REPORTTYPE=9", null, cookie);
-		assertEquals(200, p.status);
-		assertTrue(p.body(), p.body().contains("<h3>The requested data was printed</h3>"));
-		File printed = null;
-		for (File f : dir.listFiles())
-			if (!before.contains(f.getName())) printed = f;
-		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(ps, ps.startsWith("%!PS") && ps.contains("%%Page: 1 1") && !ps.contains("%%Page: 2"));
-		assertEquals(ROWS, words(ps, "<([0-9a-f]+)>", true));
+		for (String type : new String[] {"9", "15"}) {
+			List<String> before = Arrays.asList(dir.list());
+			WebApp.Page p = WebApp.request("report.jsp?rptid=1&flag=runreport&REPORTTYPE=" + type, null, cookie);
+			assertEquals(200, p.status);
+			assertTrue(p.body(), p.body().startsWith("<html><title>Success</title>\n<body><h1>FopPrintServlet: </h1><h3>The requested data was printed</h3>"));
+			File printed = null;
+			for (File f : dir.listFiles())
+				if (!before.contains(f.getName())) printed = f;
+			assertTrue(type + " reaches the printer", printed != null);
+			String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(ps, ps.startsWith("%!PS") && ps.contains("%%Page: 1 1") && !ps.contains("%%Page: 2"));
+			assertEquals(ROWS, words(ps, "<([0-9a-f]+)>", true));
+		}
 	}
 }

@@ -68,6 +68,7 @@ public class ReportStylesTest
 		assertTrue(doc, doc.contains("<p>Name: Cy<br>\nDepartment: Ops<br>\nSalary: 300<br>\nBonus: 600<br>\n</p>"));
 		assertTrue(doc, doc.endsWith("<p>Grand total of 3 rows<br>\nSalary: 600<br>\nBonus: 1200<br>\n</p>\n</body></html>"));
 		assertEquals("the unformatted word style", doc, export("13", "application/msword", "report.doc"));
+		assertEquals("the word template style", doc, export("17", "application/msword", "report.doc"));
 	}
 
 	@Test
