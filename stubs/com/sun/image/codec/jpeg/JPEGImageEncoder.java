@@ -35,7 +35,7 @@ public class JPEGImageEncoder
 		ImageOutputStream ios=ImageIO.createImageOutputStream(dest);
 		writer.setOutput(ios);
 		writer.write(null, new IIOImage(img, null, null), wp);
-		ios.flush();
+		ios.close();
 		writer.dispose();
 	}
 }
