@@ -834,11 +834,11 @@ public class PagedReport extends avReport implements ifReport
 			IncrementRecordCount(); 
 			
 		} // while loop
-		LevelBreakTotals=RepTots.LevelBreakTotals;
-		GroupRecCount=RepTots.GroupRecCount; 
 		if(currentRow==0)
 			return; 
 		if(FetchStatus==STATE_IDLE && RepTots.atEnd(currentRow+1)) {
+			LevelBreakTotals=RepTots.LevelBreakTotals;
+			GroupRecCount=RepTots.GroupRecCount; 
 			if(SortCount>0) printLevelBreak(1);
 
 			if (dontPrint == 0) {
@@ -1162,11 +1162,11 @@ public	 void print_report_table(int startat,int endat) throws JspException
 			
 		} // while loop end of loop
 		if (!ContCond) moreData = 0;
-		LevelBreakTotals=RepTots.LevelBreakTotals;
-		GroupRecCount=RepTots.GroupRecCount; 
 		if(currentRow==0)
 			return; 
 		if(!ContCond && FetchStatus==STATE_IDLE && RepTots.atEnd(currentRow+1)) {
+			LevelBreakTotals=RepTots.LevelBreakTotals;
+			GroupRecCount=RepTots.GroupRecCount; 
 			if(SortCount>0) printLevelBreak(1);
 
 			if (dontPrint == 0) {
@@ -1471,8 +1471,9 @@ public	 void print_report_table(int startat,int endat) throws JspException
 			 						print(RowEndDelim);
 			 					}
 					}
-	public void createGraphs()
+	public void createGraphs() throws JspException
 	{
+		RepTots.createPagedGraphs();
 	}
 	
 	public void buildGroupingGraphs(int pos) throws JspException

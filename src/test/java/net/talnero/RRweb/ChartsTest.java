@@ -100,6 +100,19 @@ public class ChartsTest
 	}
 
 	@Test
+	public void chartsShowOnceAfterTheRowsInPageStylesAndAreLeftOutOfFiles() throws Exception
+	{
+		for (String type : new String[] { "1", "20" }) {
+			String b = run("&PRINTGRAPHS=1&PRINTREPORTYN=1&REPORTTYPE=" + type);
+			assertEquals(type, 3, charts(b).size());
+			assertTrue(b, b.indexOf("ChartServlet") > b.indexOf("Grand total of 3 rows"));
+			assertEquals("BarGraph Ops=300 Sales=300", values(charts(b).get(0)));
+		}
+		String csv = WebApp.request("report.jsp?rptid=10&flag=runreport&PRINTGRAPHS=1&PRINTREPORTYN=1&REPORTTYPE=4", null, cookie).body();
+		assertTrue(csv, csv.contains("Bob,Sales,200,400,") && !csv.contains("ChartServlet"));
+	}
+
+	@Test
 	public void groupedBarsShowTheSumAndTheCountOfEachDepartment() throws Exception
 	{
 		String id = charts(run("&YN3=1")).get(0);

@@ -146,7 +146,9 @@ public class ReportStylesTest
 	public void pagedReportHasPageTotalsAndTheGroupAndReportTotalsWhereTheyEnd() throws Exception
 	{
 		String c = Rptdb.session(), args = "&REPORTTYPE=20&LINESPERPAGE=2";
-		String b = page("1", args, c);
+		String b = ReportRunTest.rows(page("1", "&REPORTTYPE=20", c));
+		assertTrue(b, b.contains("Bob|Sales|200|400\nTotal of 2 employees\n|Sales|300|600\nGrand total of 3 rows\n||600|1200\n"));
+		b = page("1", args, c);
 		assertEquals("Cy|Ops|300|600\nTotal of 1 employees\n|Ops|300|600\nAnn|Sales|100|200\n||400|800", ReportRunTest.rows(b.substring(0, b.indexOf("</table>"))));
 		assertFalse(b, b.contains("End of report"));
 		String nav = b.replaceAll("(?s).*src='(pagednav.jsp\\?navid=\\d+)'.*", "$1");
