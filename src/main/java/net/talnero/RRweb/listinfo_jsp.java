@@ -18,7 +18,9 @@ import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
+import net.talnero.RRSupport.UrlEncodeDecode;
 import net.talnero.RRSupport.avEndApp;
+import net.talnero.RRSupport.avParse;
 import net.talnero.RRSupport.avSQL;
 import net.talnero.RRSupport.avSelect;
 import net.talnero.RRSupport.avStartApp;
@@ -88,8 +90,9 @@ public final class listinfo_jsp extends HttpJspBase
 	out.write('\r');
 	out.write('\n');
 	String listid = request.getParameter("listid"); 
+	if (listid == null) listid = "0";
 	out.write("\r\n\r\n<script language=\"JavaScript\">\r\nvar datachange=false;\r\n\r\n  function submitform()\r\n  {\r\n     if ( document.forms[0].Name.value == \"\" )\r\n     {\r\n\t\talert(\"List Box Name is required\");\r\n\t\tdocument.forms[0].Name.focus();\r\n\t\treturn;\r\n     }\r\n\r\n     if ( document.forms[0].ListBoxQuery.value == \"\" )\r\n     {\r\n\t\talert(\"Please enter the SQL Statement\");\r\n\t\tdocument.forms[0].ListBoxQuery.focus();\r\n\t\treturn;\r\n     }\r\n\r\n     if ( document.forms[0].DisplayField.value == \"\" )\r\n     {\r\n\t\talert(\"Please specify database column for Display field\");\r\n\t\tdocument.forms[0].DisplayField.focus();\r\n\t\treturn;\r\n     }\r\n\t \r\n     if ( document.forms[0].source.value == \"\" )\r\n     {\r\n\t\talert(\"Please select a Data Source\");\r\n\t\tdocument.forms[0].source.focus();\r\n\t\treturn;\r\n     }\r\n\r\n     if ( document.forms[0].valueField.value == \"\" )\r\n     {\r\n\t\talert(\"Please specify database column for Value field\");\r\n\t\tdocument.forms[0].valueField.focus();\r\n\t\treturn;\r\n     }\r\n\r\n     document.forms[0].action=\"listinfoact.jsp?listid=");
-	out.print(listid);
+	out.print(UrlEncodeDecode.encode(listid));
 	out.write("\";\r\n     document.forms[0].submit();\r\n  }\r\n\r\n  function validate_it(lnk)\r\n  {\r\n\tif (datachange == false){\r\n\t\tdocument.location.href = lnk;\r\n\t\treturn true;\r\n    } else {\r\n\t\tif (confirm(\"Data in this form has changed. Click OK to go back and save the changes or Cancel to continue(You will lose the changes) \") == false) {\r\n\t\t\tdocument.location.href = lnk;\r\n\t\t}\r\n\t}\r\n  }\r\n  \r\n  \r\n</script>\r\n\r\n");
 	out.write('\r');
 	out.write('\n');
@@ -235,9 +238,9 @@ public final class listinfo_jsp extends HttpJspBase
 	JspRuntimeLibrary.include(request, response, "floatwin_props.jsp" + (("floatwin_props.jsp".indexOf('?')>0)? '&': '?') + JspRuntimeLibrary.URLEncode("CurrentTab", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode(String.valueOf(CurrentTab), request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab1", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("Tables", request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab1URL", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("tablelist.jsp", request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab2", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode(String.valueOf(CurrentTab), request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab2URL", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("listboxlist.jsp", request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab3", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("Query", request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab3URL", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("querylist.jsp", request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab4", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("Help", request.getCharacterEncoding())+ "&" + JspRuntimeLibrary.URLEncode("Tab4URL", request.getCharacterEncoding())+ "=" + JspRuntimeLibrary.URLEncode("table_help.jsp?HelpAbt="+"listinfo", request.getCharacterEncoding()), out, true);
 	out.write("\r\n  \r\n<!--- Added by Jane Doe 5/27/2000 to chk if the report has been categrized with proper sec. level --->\r\n");
 	out.write("\r\n<!-- \r\n  <img src=\"images/multi_listboxlist.gif\" usemap=\"#tablelistmap\" border=0 alt=\"\" width=711 height=63>\r\n-->\r\n\r\n<Br><p><P>\r\n\r\n<table width=\"100%\" border=\"0\" cellspacing=\"8\" cellpadding=\"0\"  align=\"center\">\r\n   <form action='listinfoact.jsp?listid=");
-	out.print(listid);
+	out.print(UrlEncodeDecode.encode(listid));
 	out.write("' method=\"post\">\r\n    \r\n\r\n<tr> \r\n   <td width=\"33%\" align=\"right\"> \r\n   <strong><font face=\"verdana\" size=\"2\" color=\"black\" arial=\"YES\" helvetica=\"YES\">List Box Name &#58</font></strong><br>\r\n   </td>\r\n   <td width=\"66%\"> \r\n   \t<input type=\"Text\" name=\"Name\" onchange=\"datachange=true;\"\r\n\tvalue=\"");
-	out.print(listinfo.Field("ListBoxName"));
+	out.print(avParse.encHtml(listinfo.Field("ListBoxName")));
 	out.write("\"\r\n\tmessage=\"Name required\" required=\"Yes\" size=\"50\" maxlength=\"50\" style=\"font-size: x-small; font-style: normal; background-color: white; : Navy; border-color: Yellow; border-style: inset; list-style-type: upper-alpha; list-style-position: inside; font-family: Verdana; font-weight: normal; color: blue; text-decoration: none; text-align: left;\"\r\n\t>\r\n    </td>\r\n\t<INPUT TYPE=\"hidden\" NAME=\"name_required\"  VALUE=\"Name required.\">\r\n</tr>\r\n");
 	out.write("\r\n<tr> \r\n   <td width=\"33%\" align=\"right\"> \r\n   \t<strong><font face=\"verdana\" size=\"2\" color=\"black\" arial=\"YES\" helvetica=\"YES\">Data Source&#58</font></strong>\r\n      <br><font size=\"2\">[Import Data (JDBC/ODBC) Source]</font>\r\n   </td>\r\n    <td width=\"66%\"> \r\n\r\n\r\n\r\n");
   if (listid.equalsIgnoreCase("0") ) {
@@ -282,15 +285,15 @@ public final class listinfo_jsp extends HttpJspBase
   }
 
 	out.write("\r\n     </td>\r\n</tr>\r\n\r\n<tr>\r\n    <td width=\"33%\" align=\"right\"> \r\n    <strong><font face=\"Verdana\" color=\"black\" arial=\"YES\" helvetica=\"YES\">SQL Statement&#58</font></strong>\r\n    <br><font size=\"2\">[Any syntactically correct Sql Statement. \r\n    Typically, this SQL statement should return a distinct set of results which will be available to a user\r\n    at report run time as a selection criteria]</font></td>\r\n\r\n    </td>\r\n    <td width=\"66%\" align=\"left\"><textarea cols=51 onchange=\"datachange=true;\" rows=5 name=\"ListBoxQuery\" wrap=\"virtual\" \r\n\tstyle=\"font-size: x-small; font-family: Verdana; font-weight: normal; font-style: normal; color: Blue;  background-color: ;\"\r\n\t>");
-	out.print(listinfo.Field("ListBoxQuery"));
+	out.print(avParse.encHtml(listinfo.Field("ListBoxQuery")));
 	out.write("</textarea>\r\n\t </td>\r\n\t<INPUT TYPE=\"hidden\" NAME=\"ListBoxQuery_required\"  VALUE=\"SQL Statement required.\"> \r\n</tr>\r\n<tr> \r\n    <td width=\"33%\" align=\"right\"> \r\n    <strong><font face=\"Verdana\" color=\"black\" arial=\"YES\" helvetica=\"YES\">Display Column&#58</font></strong>\r\n    <br><font size=\"2\">[DB Column whose values will be displayed in the List Box.\r\n    Must be referenced in the SELECT statement in the above SQL statement]</font>\r\n    </td>\r\n    <td width=\"66%\"> \r\n\t\t<input type=\"text\" name=\"DisplayField\"  onchange=\"datachange=true;\" size=\"50\" maxlength=\"50\" \r\n\t\tstyle=\"font-size: x-small; font-style: normal; background-color: white; : Navy; border-color: Yellow; border-style: inset; list-style-type: upper-alpha; list-style-position: inside; font-family: Verdana; font-weight: normal; color: blue; text-decoration: none; text-align: left; \" \r\n\t\tvalue=\"");
-	out.print(listinfo.Field("DisplayField"));
+	out.print(avParse.encHtml(listinfo.Field("DisplayField")));
 	out.write("\"\r\n\t\t>\r\n    </td>\r\n\t<INPUT TYPE=\"hidden\" NAME=\"DisplayField_required\"  VALUE=\"Display Field required.\"> \r\n</tr>\r\n<tr> \r\n    <td width=\"33%\" align=\"right\"> \r\n    <strong><font face=\"Verdana\" color=\"black\" arial=\"YES\" helvetica=\"YES\">Value Column&#58</font></strong>\r\n    <br><font size=\"2\">[DB Column whose value will be returned when an item is selected from the list box. \r\n    Must be referenced in the SELECT statement in the above SQL statement]</font>\r\n        </td>\r\n\r\n    <td width=\"66%\"> \r\n\t\t<input type=\"text\" name=\"valueField\"  onchange=\"datachange=true;\"  size=\"50\" maxlength=\"50\" \r\n\t\tstyle=\"font-size: x-small; font-style: normal; background-color: white; : Navy; border-color: Yellow; border-style: inset; list-style-type: upper-alpha; list-style-position: inside; font-family: Verdana; font-weight: normal; color: blue; text-decoration: none; text-align: left; \" \r\n\t\tvalue=\"");
-	out.print(listinfo.Field("valueField"));
+	out.print(avParse.encHtml(listinfo.Field("valueField")));
 	out.write("\"\r\n\t\t>\t\t\t\r\n    </td>\r\n\t<INPUT TYPE=\"hidden\" NAME=\"valueField_required\"  VALUE=\"Value Field required.\">\r\n\t\r\n<input type=\"hidden\" name=\"Dbtvalue\"  value=\"");
-	out.print(listinfo.Field("ID"));
+	out.print(avParse.encHtml(listinfo.Field("ID")));
 	out.write("\">\r\n\r\n</tr>\r\n\r\n<tr> \r\n    <td width=\"33%\" align=\"right\"> \r\n    <strong><font face=\"Verdana\" color=\"black\" arial=\"YES\" helvetica=\"YES\">Notes&#58</font></strong>\r\n    <br><font size=\"2\">[Optional]</font>\r\n    </td>\r\n\r\n    <td width=\"66%\"> \r\n    \r\n    <textarea cols=51 rows=3 name=\"Description\" wrap=\"virtual\" onchange=\"datachange=true;\"\r\n    \tstyle=\"font-size: x-small; font-family: Verdana; font-weight: normal; font-style: normal; color: Blue;  background-color: ;\"\r\n    \t>");
-	out.print(listinfo.Field("Description"));
+	out.print(avParse.encHtml(listinfo.Field("Description")));
 	out.write("</textarea>\r\n\r\n    </td>\r\n\t<INPUT TYPE=\"hidden\" NAME=\"Description_required\"  \r\n\tVALUE=\"Description required.\">\r\n</tr>\r\n\r\n</table>\r\n");
 	out.write("\r\n\r\n");
 	out.write("\r\n\r\n");
@@ -316,7 +319,7 @@ else{
 	out.write("\r\n\r\n<td>\r\n<form action='listboxlist.jsp' method=\"post\"> \r\n<a Href=\"Javascript:document.forms[1].submit()\">\r\n<img src=\"images/tblcancelbutton.gif\" border=\"0\"></a>\r\n</form> \r\n\r\n</td> \r\n\r\n");
 if(!listid.equalsIgnoreCase("0")){
 	out.write("\r\n\r\n<td>\r\n\r\n<form action='listinfodelete.jsp?listid=");
-	out.print(listid);
+	out.print(UrlEncodeDecode.encode(listid));
 	out.write("&flag=delete' method=\"post\"> \r\n\r\n<a Href=\"Javascript:document.forms[2].submit()\" onclick =\"return confirm('Are you sure you want to Delete this List Box?');\">\r\n<img src=\"images/tbl_deletebutton.gif\" border=\"0\"></a>\r\n<input type=\"hidden\" value=\"delete\">\r\n</form> \r\n\r\n</td> ");
 }
 	out.write("\r\n\r\n\r\n</tr>\r\n</table>\r\n");

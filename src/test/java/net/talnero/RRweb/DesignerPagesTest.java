@@ -83,6 +83,24 @@ public class DesignerPagesTest
 	}
 
 	@Test
+	public void listBoxFormShowsItsIdAndStoredTextAsText() throws Exception
+	{
+		String b = page("listinfo.jsp?listid=1%27%3Cb%3E");
+		assertTrue(b, b.contains("action=\"listinfoact.jsp?listid=1%27%3Cb%3E\";") && b.contains("<form action='listinfoact.jsp?listid=1%27%3Cb%3E'")
+			&& b.contains("<form action='listinfodelete.jsp?listid=1%27%3Cb%3E&flag=delete'"));
+		try (Connection c = Rptdb.connect("rptdb"); Statement s = c.createStatement()) {
+			s.executeUpdate("insert into listbox values (9026, 'Dept \"<b>\"', 'SELECT dept AS \"<b>\" FROM dept', '<b>', '<b>', '<b>note</b>', 1)");
+			try {
+				b = page("listinfo.jsp?listid=9026");
+				assertTrue(b, b.contains("value=\"Dept &quot;&lt;b&gt;&quot;\"") && b.contains(">SELECT dept AS &quot;&lt;b&gt;&quot; FROM dept</textarea>"));
+				assertTrue(b, b.split("value=\"&lt;b&gt;\"", -1).length == 3 && b.contains(">&lt;b&gt;note&lt;/b&gt;</textarea>"));
+			} finally {
+				s.executeUpdate("delete from listbox where id = 9026");
+			}
+		}
+	}
+
+	@Test
 	public void storedQueries() throws Exception
 	{
 		String b = page("querylist.jsp");
