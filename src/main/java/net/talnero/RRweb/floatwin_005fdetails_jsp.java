@@ -11,6 +11,8 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.SkipPageException;
 
+import net.talnero.RRSupport.avParse;
+
 public final class floatwin_005fdetails_jsp extends org.apache.jasper.runtime.HttpJspBase
     implements org.apache.jasper.runtime.JspSourceDependent {
 
@@ -92,25 +94,25 @@ if (Tab4!=null && Tab4.equals(CurrentTab)){
             out.write("\r\n              ");
             if (Tab1URL == null) {
             out.write("\r\n                        <div style=\"POSITION: relative; top=22\">");
-            out.print(Tab1 );
+            out.print(avParse.encHtml(Tab1));
             out.write("</div>\r\n              ");
             };
             if (Tab1URL != null) {
             out.write("\r\n                              <div style=\"POSITION: relative; top=22\"><a class=whitetablinktext href='");
-            out.print(Tab1URL );
+            out.print(floatwin_005fprops_jsp.linkTarget(Tab1URL));
             out.write("'>");
-            out.print(Tab1 );
+            out.print(avParse.encHtml(Tab1));
             out.write("</a></div>\r\n                              ");
             if (Tab12URL == null) {
             out.write("\r\n                              <div style=\"POSITION: relative; top=38;\"><a class=whitetablinktext>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            out.print(Tab12);
+            out.print(avParse.encHtml(Tab12));
             out.write("</a></div>\r\n                              ");
             };
             if (Tab12URL != null) {
             out.write("\r\n                              <div style=\"POSITION: relative; top=38;\"><a class=whitetablinktext href='");
-            out.print(Tab12URL );
+            out.print(floatwin_005fprops_jsp.linkTarget(Tab12URL));
             out.write("'>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-            out.print(Tab12);
+            out.print(avParse.encHtml(Tab12));
             out.write("</a></div>\r\n                              ");
             };
             out.write("\r\n              ");
@@ -124,15 +126,15 @@ if (Tab4!=null && Tab4.equals(CurrentTab)){
             out.write(")'>\r\n      ");
             if (Tab2URL == null) {
             out.write("\r\n   \t\t<div style=\"POSITION: relative; top=8\">");
-            out.print(Tab2 );
+            out.print(avParse.encHtml(Tab2));
             out.write("</div>\r\n   \t\t");
             };
             if (Tab2URL != null) {
             out.write("\r\n   \t\t<div style=\"POSITION: relative; top=8\"><a class=whitetablinktext href='");
-            out.print(Tab2URL );
+            out.print(floatwin_005fprops_jsp.linkTarget(Tab2URL));
             out.write("'>");
-            out.print(Tab2 );
-            out.write("</a>\r\n   \t\t");
+            out.print(avParse.encHtml(Tab2));
+            out.write("</a></div>\r\n   \t\t");
             };
             out.write("\r\n    </td>\r\n    ");
             };
@@ -143,14 +145,14 @@ if (Tab4!=null && Tab4.equals(CurrentTab)){
             out.write(")'>\r\n      ");
             if (Tab3URL == null) {
             out.write("\r\n   \t\t<div style=\"POSITION: relative; top=8\">");
-            out.print(Tab3);
+            out.print(avParse.encHtml(Tab3));
             out.write("</div>\r\n   \t\t");
             };
             if (Tab3URL != null) {
             out.write("\r\n   \t\t<div style=\"POSITION: relative; top=8\"><a class=whitetablinktext href='");
-            out.print(Tab3URL );
+            out.print(floatwin_005fprops_jsp.linkTarget(Tab3URL));
             out.write("'>");
-            out.print(Tab3 );
+            out.print(avParse.encHtml(Tab3));
             out.write("</a></div>\r\n   \t\t");
             };
             out.write("\r\n    </td>\r\n    ");
@@ -162,14 +164,14 @@ if (Tab4!=null && Tab4.equals(CurrentTab)){
             out.write(")'>\r\n      ");
             if (Tab4URL == null) {
             out.write("\r\n   \t\t<div style=\"POSITION: relative; top=8\">");
-            out.print(Tab4 );
+            out.print(avParse.encHtml(Tab4));
             out.write("</div>\r\n   \t\t");
             };
             if (Tab4URL != null) {
             out.write("\r\n   \t\t<div style=\"POSITION: relative; top=8\"><a class=whitetablinktext href='");
-            out.print(Tab4URL );
+            out.print(floatwin_005fprops_jsp.linkTarget(Tab4URL));
             out.write("'>");
-            out.print(Tab4 );
+            out.print(avParse.encHtml(Tab4));
             out.write("</a></div>\r\n   \t\t");
             };
             out.write("\r\n    </td>\r\n    ");

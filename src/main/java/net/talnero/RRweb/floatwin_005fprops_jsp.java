@@ -48,7 +48,7 @@ public final class floatwin_005fprops_jsp extends HttpJspBase
   }
 
   // Returns the escaped link target, or "#" when the URL names a scheme other than http or https.
-  private static String linkTarget(String url) {
+  static String linkTarget(String url) {
     if (url == null) {
       return null;
     }
@@ -180,7 +180,7 @@ if (Tab2 != null) {
       out.write('\'');
       out.write('>');
       out.print(escapeHtml(Tab2));
-      out.write("</a>\r\n   \t\t");
+      out.write("</a></div>\r\n   \t\t");
 }
       out.write("\r\n    </td>\r\n    ");
 }

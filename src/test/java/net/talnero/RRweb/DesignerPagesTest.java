@@ -101,6 +101,16 @@ public class DesignerPagesTest
 	}
 
 	@Test
+	public void detailsTabBarShowsItsLabelsAndLinksAsText() throws Exception
+	{
+		String b = page("floatwin_details.jsp?Tab1=%3Cb%3E1&Tab1URL=a.jsp%3Fx%3D%271%27&Tab12=%3Cb%3E12&Tab12URL=a.jsp%3Fx%3D%271%27"
+			+ "&Tab2=%3Cb%3E2&Tab2URL=a.jsp%3Fx%3D%271%27&Tab3=%3Cb%3E3&Tab4=%3Cb%3E4&Tab4URL=a.jsp%3Fx%3D%271%27");
+		assertFalse(b, b.contains("<b>"));
+		assertEquals(b, 5, b.split("&lt;b&gt;", -1).length - 1);
+		assertEquals(b, 4, b.split("href='a.jsp\\?x=&#39;1&#39;'", -1).length - 1);
+	}
+
+	@Test
 	public void storedQueries() throws Exception
 	{
 		String b = page("querylist.jsp");
