@@ -83,6 +83,7 @@ public final class report_jsp extends HttpJspBase
 
       if (datasrc == null) {
         response.sendRedirect("reportoption.jsp");
+        return;
       }
 
       String TheContentType="";

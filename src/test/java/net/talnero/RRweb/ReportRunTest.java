@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import net.talnero.RRSupport.avReport;
@@ -81,6 +83,23 @@ public class ReportRunTest
 		assertEquals(200, p.status);
 		assertTrue(p.body().contains("Report Id does not exist"));
 		assertFalse(p.body().contains("Exception"));
+	}
+
+	@Test
+	public void withoutADataSourceTheReportStopsAtTheRedirect() throws Exception
+	{
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			WebApp.Page p = WebApp.get("report.jsp?rptid=1&flag=runreport");
+			assertEquals(302, p.status);
+			assertTrue(p.header("Location").endsWith("reportoption.jsp"));
+			Thread.sleep(500); // the page would go on after the response is sent
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("report_jsp"));
 	}
 
 	@Test
