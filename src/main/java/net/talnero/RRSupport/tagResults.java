@@ -209,6 +209,7 @@ public class tagResults {
   }
   public void embedQuery(String pth,String datasrc,String query,String env,int DataSrcInx,int TableInx,ArrayList<JoinPairs> JoinPairAry)throws JspException{
     Join=new tagResults(pth,datasrc,query,maxrows,env,bTranslateConcat,true);
+    Join.execute();
     try{
       convertToRowSet(DataSrcInx,TableInx,JoinPairAry);
     }catch(java.sql.SQLException e){
@@ -395,14 +396,16 @@ public class tagResults {
 		    bExecStatus = stmt.execute(sSimpleStmt);
 		    println("Executed result="+bExecStatus);
 	      }
-	      if((j==iCharLen)&&(caQuery[j]==';'))
+	      if((j>=iCharLen)||(this.query.substring(j+1).trim().length()==0))
 	        break;
 	      iLast=j+1;
 	    }else if(caQuery[j]=='\''){
 	      // skip quoted text so a ';' inside a literal does not split the statement
 	      do{
 	        j++;
-	      }while(caQuery[j]!='\'');
+	      }while(j<iCharLen&&caQuery[j]!='\'');
+	      if(j==iCharLen)
+	        j--; // no closing quote: the rest runs as one statement and the database reports it
 	    }
       }
       if(!bExecStatus){
@@ -422,6 +425,8 @@ public class tagResults {
     try {
       boolean bExecStatus=false;
       recreatePrepare();
+      rs=null;
+      RecordCount=0;
       bExecStatus = ((PreparedStatement)stmt).execute();
       if(!bExecStatus){
         con.commit();
@@ -604,7 +609,7 @@ public class tagResults {
           else if(fmt.equals("yes, no"))
             return value.equals("1")?"Yes":"No";
           else if(fmt.equals("Y, N"))
-            return value.equals("1")?"Yes":"No";
+            return value.equals("1")?"Y":"N";
           else
           return value.equals("1")?"True":"False";
       case Types.BIGINT:
@@ -772,7 +777,7 @@ public class tagResults {
         if(precision[fld]>31)return "FLOAT";
         if(scale[fld]<0)return "FLOAT";
         if(scale[fld]==0&&precision[fld]==31)return "FLOAT";
-        return "NUMERIC("+(precision[fld]+scale[fld])+","+scale[fld]+")";
+        return "NUMERIC("+precision[fld]+","+scale[fld]+")";
       }
 
       case Types.CHAR:
@@ -848,7 +853,7 @@ public class tagResults {
       case Types.TINYINT:
       case Types.INTEGER:
       case Types.SMALLINT:ps.setInt(inx,getInt(fld));break;
-      case Types.BIGINT:ps.setDouble(inx,getDouble(fld));break;
+      case Types.BIGINT:ps.setLong(inx,getBigDecimal(fld).longValue());break;
       case Types.DECIMAL:
       case Types.FLOAT:
       case Types.NUMERIC:
@@ -887,9 +892,10 @@ public class tagResults {
       }
     }catch(Exception e){
       System.out.println("Error in setting field inx="+inx+"data null="+rs.wasNull()+"Error="+e);
+      throw e;
     }
     try{
-      if(rs.wasNull()){
+      if(rs.getObject(fld)==null){
         ps.setNull(inx,ColType[fld]);
 
       }
@@ -906,7 +912,7 @@ public class tagResults {
       case Types.TINYINT:
       case Types.INTEGER:
       case Types.SMALLINT:upd.updateInt(UpdateFieldName,upd.getInt(UpdateFieldName)+rs.getInt(fld));break;
-      case Types.BIGINT:upd.updateDouble(UpdateFieldName,upd.getDouble(UpdateFieldName)+rs.getDouble(fld));break;
+      case Types.BIGINT:upd.updateLong(UpdateFieldName,upd.getLong(UpdateFieldName)+rs.getLong(fld));break;
       case Types.DECIMAL:
       case Types.NUMERIC:upd.updateBigDecimal(UpdateFieldName,upd.getBigDecimal(UpdateFieldName).add(rs.getBigDecimal(fld)));
                                             break;
@@ -1222,14 +1228,19 @@ public class tagResults {
       if(stmt!=null){
         stmt.close();
       }
+      if(cs!=null){
+        cs.close();
+      }
+    }catch(SQLException ex){
+      throw new JspException("SQL exception:"+ex.getMessage());
+    }finally{
       if(con!=null){
         con.close();
       }
       rs=null;
       stmt=null;
+      cs=null;
       con=null;
-    }catch(SQLException ex){
-      throw new JspException("SQL exception:"+ex.getMessage());
     }
   }
   private void recreatePrepare() throws JspException,SQLException{
