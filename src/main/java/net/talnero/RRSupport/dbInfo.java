@@ -130,6 +130,7 @@ public class dbInfo
                 rs  = dbm.getTables(null,sname,TableName, TableTypes);
             while (rs.next())
                s.add(rs.getString(3));
+            rs.close();
         }
         return s;
     }
@@ -145,7 +146,7 @@ public class dbInfo
 		System.out.println("getting table names, Catalog="+Catalog+";Schema="+Schema);
         
         if (Catalog != null)
-            db = Catalog+".dbo.";
+            db = Catalog+".";
         else if (Schema != null)
             db = Schema+".";
         else
@@ -158,6 +159,7 @@ public class dbInfo
 		catch (SQLException ex)
 		{
 	      	rs = null;
+	      	if (con != null) con.close();
 	      	con = null;
 		  	throw new JspException("SQL exception in getting schema:" + ex.getMessage());
 		}
@@ -171,6 +173,8 @@ public class dbInfo
 				{
 					String tableName = rs.getString("TABLE_NAME");
 					String tableType = rs.getString("TABLE_TYPE");
+					if (Catalog != null && rs.getString("TABLE_SCHEM") != null)
+						tableName = rs.getString("TABLE_SCHEM")+"."+tableName;
 					if (tableType.equalsIgnoreCase("SYSTEM TABLE"))
 					{
 						continue;
@@ -192,6 +196,7 @@ public class dbInfo
       	catch (SQLException ex)
         {
 	      	rs = null;
+	      	if (con != null) con.close();
 	      	con = null;
 		  	throw new JspException("SQL exception:" + ex.getMessage());
         }
@@ -212,7 +217,7 @@ public class dbInfo
 		System.out.println("getting stored procedure names, Catalog="+Catalog+";Schema="+Schema);
         
         if (Catalog != null)
-            db = Catalog+".dbo.";
+            db = Catalog+".";
         else if (Schema != null)
             db = Schema+".";
         else
@@ -225,6 +230,7 @@ public class dbInfo
 		catch (SQLException ex)
 		{
 	      	rs = null;
+	      	if (con != null) con.close();
 	      	con = null;
 		  	throw new JspException("SQL exception in getting schema:" + ex.getMessage());
 		}
@@ -238,6 +244,8 @@ public class dbInfo
 				{
 					String tableName = rs.getString("PROCEDURE_NAME");
 					int ProcType = rs.getInt("PROCEDURE_TYPE");
+					if (Catalog != null && rs.getString("PROCEDURE_SCHEM") != null)
+						tableName = rs.getString("PROCEDURE_SCHEM")+"."+tableName;
                     System.out.println("Proc="+tableName+";type="+ProcType);
 					theList.addToList(db+tableName);
 				} catch(SQLException e) 
@@ -256,6 +264,7 @@ public class dbInfo
       	catch (SQLException ex)
         {
 	      	rs = null;
+	      	if (con != null) con.close();
 	      	con = null;
 		  	throw new JspException("SQL exception:" + ex.getMessage());
         }
@@ -305,6 +314,7 @@ public class dbInfo
       catch (SQLException ex)
       {
           rs = null;
+          if (con != null) con.close();
           con = null;
           System.out.println("SQL exception in getting schema names:" + ex.getMessage());
           theList.addToList("*empty*");
@@ -335,6 +345,7 @@ public class dbInfo
       catch (SQLException ex)
       {
          rs = null;
+         if (con != null) con.close();
          con = null;
          throw new JspException("SQL exception:" + ex.getMessage());
       }
