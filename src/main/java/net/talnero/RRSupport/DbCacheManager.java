@@ -81,11 +81,11 @@ public class DbCacheManager extends Thread{
 		DbCache d;
 		synchronized(Lock){
 			d=(DbCache)CacheList.get(Id);
+			if(d!=null) return d;
+			
+			d=new DbCache(pth,datasrc,CacheName,Id);
+			Manager.addCache(Id,d);
 		}
-		if(d!=null) return d;
-		
-		d=new DbCache(pth,datasrc,CacheName,Id);
-		Manager.addCache(Id,d);
 		return d;
 	}
 	

@@ -28,29 +28,37 @@ public class avConnectionManager
 
 	public static void timeoutConnections(boolean dbg) throws SQLException
 	{
-		for (avConnectionPool pool : pools.values())
-			pool.timeoutConnections(dbg);
+		synchronized (pools) {
+			for (avConnectionPool pool : pools.values())
+				pool.timeoutConnections(dbg);
+		}
 	}
 
 	public static void terminate(boolean dbg) throws SQLException
 	{
-		for (avConnectionPool pool : pools.values())
-			pool.terminate();
+		synchronized (pools) {
+			for (avConnectionPool pool : pools.values())
+				pool.terminate();
+		}
 	}
 
 	public static void printConnectionStatus() throws SQLException
 	{
-		for (avConnectionPool pool : pools.values())
-			pool.printConnectionStatus();
+		synchronized (pools) {
+			for (avConnectionPool pool : pools.values())
+				pool.printConnectionStatus();
+		}
 	}
 
 	public static void returnStatus(StringBuffer sb)
 	{
-		for (avConnectionPool pool : pools.values()) {
-			try {
-				pool.returnStatus(sb);
-			} catch (SQLException e) {
-				sb.append("<p>Error:" + e);
+		synchronized (pools) {
+			for (avConnectionPool pool : pools.values()) {
+				try {
+					pool.returnStatus(sb);
+				} catch (SQLException e) {
+					sb.append("<p>Error:" + e);
+				}
 			}
 		}
 	}
