@@ -853,7 +853,7 @@ public class tagResults {
       case Types.TINYINT:
       case Types.INTEGER:
       case Types.SMALLINT:ps.setInt(inx,getInt(fld));break;
-      case Types.BIGINT:ps.setLong(inx,getBigDecimal(fld).longValue());break;
+      case Types.BIGINT:ps.setLong(inx,rs.getLong(fld));break;
       case Types.DECIMAL:
       case Types.FLOAT:
       case Types.NUMERIC:
