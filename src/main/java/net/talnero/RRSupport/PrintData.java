@@ -19,14 +19,18 @@ public class PrintData extends HttpServlet {
         res.setContentType(conttype);
         res.setHeader("Content-Disposition","attachment;filename=\"report.pdf\"");
         ServletOutputStream savedOutputStream = res.getOutputStream();
-        FileInputStream fin = new FileInputStream(fname);
-        int i;
-        while (( i=fin.read())!=-1) {
-            savedOutputStream.write(i);
+        // the report's temporary file: only its name is taken, inside the temporary folder
+        File f = new File(System.getProperty("java.io.tmpdir"), new File(fname).getName());
+        FileInputStream fin = new FileInputStream(f);
+        try {
+            int i;
+            while (( i=fin.read())!=-1) {
+                savedOutputStream.write(i);
+            }
+            savedOutputStream.flush();
+        } finally {
+            fin.close();
         }
-        savedOutputStream.flush();
-        fin.close();
-        File f = new File(fname);
         f.delete();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -82,6 +83,17 @@ public class PdfPrintTest
 		assertTrue(new String(d.bytes, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
 		assertEquals(ROWS, pdfText(d.bytes));
 		assertFalse("PrintData deletes the file it sent", pdf.exists());
+	}
+
+	@Test
+	public void printDataNeitherSendsNorDeletesAFileOutsideTheTemporaryFolder() throws Exception
+	{
+		File f = new File("target/PdfPrintTest-keep.txt");
+		Files.write(f.toPath(), "keep".getBytes());
+		WebApp.Page d = WebApp.get("PrintData?conttype=text/plain&fname=" + URLEncoder.encode(f.getAbsolutePath(), "UTF-8"));
+		assertEquals(500, d.status);
+		assertTrue(f.exists());
+		f.delete();
 	}
 
 	@Test
