@@ -402,7 +402,7 @@ public class ChartServlet extends HttpServlet
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new IllegalStateException("Error creating graph " + gTitle + ": " + e, e);
 		}
 		return null;
     }
@@ -484,7 +484,8 @@ public class ChartServlet extends HttpServlet
 	        try 
 	        {
 	            useFile = true;
-				BufferedReader in = new BufferedReader(new FileReader(gFilename));
+				// data files are read from the schedules folder only
+				BufferedReader in = new BufferedReader(new FileReader(new File(path+"/schedules", new File(gFilename).getName())));
 				gNameData = in.readLine();
 				gValueData = in.readLine();
 				gTitle = in.readLine();
@@ -508,9 +509,9 @@ public class ChartServlet extends HttpServlet
 				throw new ServletException(e);
 			}
 		}
-		if(gType.equalsIgnoreCase("BarGraph"))
+		if("BarGraph".equalsIgnoreCase(gType))
 		{
-		   if(gOrient.equalsIgnoreCase("Horiz"))
+		   if("Horiz".equalsIgnoreCase(gOrient))
 		   {
 		      type = 2;
 		   }
@@ -519,17 +520,17 @@ public class ChartServlet extends HttpServlet
 		      type = 1;
 		   }
 		}
-		else if(gType.equalsIgnoreCase("Piechart"))	type = 6;
-		else if(gType.equalsIgnoreCase("LineGraph"))
+		else if("Piechart".equalsIgnoreCase(gType))	type = 6;
+		else if("LineGraph".equalsIgnoreCase(gType))
 		{
-		   if(gOrient.equalsIgnoreCase("Horiz"))
+		   if("Horiz".equalsIgnoreCase(gOrient))
 				type = 4;
 		   else
 				type = 3;
 		}
-		else if(gType.equalsIgnoreCase("GroupBar"))
+		else if("GroupBar".equalsIgnoreCase(gType))
 		{
-			if(gOrient.equalsIgnoreCase("Horiz"))
+			if("Horiz".equalsIgnoreCase(gOrient))
 				type = 8;
 			else
 				type = 7;
@@ -550,14 +551,15 @@ public class ChartServlet extends HttpServlet
 		int height = 600;
 		try
 		{
-			width = Integer.parseInt(request.getParameter("width"));
-			height = Integer.parseInt(request.getParameter("height"));
+			// at most 2000 pixels each way
+			width = Math.min(Integer.parseInt(request.getParameter("width")), 2000);
+			height = Math.min(Integer.parseInt(request.getParameter("height")), 2000);
 		}
 		catch(Exception e)
 		{
 		}
 		try {
-		    ChartUtilities.saveChartAsJPEG(new File(path+"/schedules/graph"+GraphId+".jpg"), 1, chart, width, height);
+		    ChartUtilities.saveChartAsJPEG(new File(path+"/schedules/graph"+(GraphId != null ? GraphId : new File(gFilename).getName())+".jpg"), 1, chart, width, height);
 		} catch (IOException ex) {
 		    ex.printStackTrace();
 		}

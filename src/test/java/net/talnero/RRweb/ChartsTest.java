@@ -83,6 +83,8 @@ public class ChartsTest
 		assertEquals("Piechart Ops=300 Sales=300", values(ids.get(1)));
 		for (int i = 0; i < 2; i++)
 			image("filename=null&graphid=" + ids.get(i) + "&width=400&height=300");
+		WebApp.Page p = WebApp.get("ChartServlet?filename=null&graphid=" + ids.get(0) + "&width=3000&height=300");
+		assertEquals("at most 2000 pixels wide", 2000, ImageIO.read(new ByteArrayInputStream(p.bytes)).getWidth());
 		assertFalse("no file named with Windows separators", new File("src/main/webapp\\schedules\\graph" + ids.get(0) + ".jpg").exists());
 	}
 
@@ -123,14 +125,20 @@ public class ChartsTest
 	@Test
 	public void chartFromADataFileAndErrorsForAnUnknownGraphOrFile() throws Exception
 	{
-		File f = File.createTempFile("graph", ".dat");
-		Files.write(f.toPath(), "Ops,Sales\n300,300\nFrom a file\nPiechart\n\n\nDepartment\nSalary\n".getBytes());
-		image("filename=" + f.getPath() + "&width=400&height=300");
+		// data files are read from the web app's schedules folder; one elsewhere is not read
+		File dir = new File("src/main/webapp/schedules");
+		dir.mkdirs();
+		File f = File.createTempFile("graph", ".dat", dir), outside = File.createTempFile("graph", ".dat");
+		for (File d : new File[] { f, outside })
+			Files.write(d.toPath(), "Ops,Sales\n300,300\nFrom a file\nPiechart\n\n\nDepartment\nSalary\n".getBytes());
+		image("filename=" + f.getName() + "&width=400&height=300");
 		f.delete();
-		for (String q : new String[] { "filename=null&graphid=99_1", "filename=null", "filename=" + f.getPath() }) {
+		new File(dir, "graph" + f.getName() + ".jpg").delete();
+		for (String q : new String[] { "filename=null&graphid=99_1", "filename=null", "filename=" + f.getName(), "filename=" + outside.getPath() }) {
 			WebApp.Page p = WebApp.get("ChartServlet?" + q);
 			assertEquals(q, 500, p.status);
 			assertNotEquals(q, "image/jpeg", p.header("Content-Type"));
 		}
+		outside.delete();
 	}
 }
