@@ -34,7 +34,7 @@ public class avPropEditor implements Enumeration<String>
 	
 	public avPropEditor(boolean throwit,String path,String PropFileName,String PropHelpPrefix, String DataSrc, String RptId) throws javax.servlet.jsp.JspException
 	{
-		java.io.FileInputStream in;
+		java.io.FileInputStream in=null;
 		System.out.println("in avPropEditor()");
 		
 		//Get the report style and report's name
@@ -72,6 +72,10 @@ public class avPropEditor implements Enumeration<String>
 			if ( throwit)
 				throw new javax.servlet.jsp.JspException("Error: "+e);
 		}
+		finally
+		{
+			try { if (in != null) in.close(); } catch (java.io.IOException e) {}
+		}
 		this.PropHelpPrefix=prop.getProperty("PropHelpPrefix",this.PropHelpPrefix);
 		//If a RptId is given and there is no helpPrefix, default to "report_"
 		if ( (this.PropHelpPrefix == null) && (RptId != null) )
@@ -89,9 +93,10 @@ public class avPropEditor implements Enumeration<String>
 	{
 		System.out.println("in getPropFileInfo");
 		//Retrieve Report Table information:
-		String SqlStmt = "SELECT * from rpttbl where rptid= " + RptId;
-		avProperties props = new avProperties(sPath,DatabaseName + ".prop");
-		tagResults hstmt1= new tagResults(props,SqlStmt,1);
+		String SqlStmt = "SELECT * from rpttbl where rptid= ?";
+		tagResults hstmt1= new tagResults(sPath,DatabaseName,SqlStmt,1,true);
+		hstmt1.setInt(1, Integer.parseInt(RptId));
+		hstmt1.execute();
 		ReportStyle = hstmt1.Field("rptstyle");
 		PropFileName = ReportFactory.getParamFileName(ReportStyle);
 		System.out.println("PropFileName=" + PropFileName);
@@ -217,7 +222,7 @@ public class avPropEditor implements Enumeration<String>
 	
 	public void save(String comment) throws javax.servlet.jsp.JspException
 	{
-     	java.io.FileOutputStream out;
+     	java.io.FileOutputStream out=null;
         try
         {
          	out = new java.io.FileOutputStream(path+"/WEB-INF/"+SavePropFileName);
@@ -228,6 +233,11 @@ public class avPropEditor implements Enumeration<String>
 		catch (Exception e)
 		{
 			System.out.println("Error: "+e);
+			throw new javax.servlet.jsp.JspException("Error saving "+SavePropFileName+": "+e);
+		}
+		finally
+		{
+			try { if (out != null) out.close(); } catch (java.io.IOException e) {}
 		}
 	}
 
@@ -239,7 +249,7 @@ public class avPropEditor implements Enumeration<String>
 		while (EnumList.hasMoreElements())
 		{
 			PromptName = (String)EnumList.nextElement();
-			if  (PromptName.startsWith(PropHelpPrefix))
+			if  (PropHelpPrefix != null && PromptName.startsWith(PropHelpPrefix))
 				PromtList.add(PromptName);
 		}
 		PromptIterator=PromtList.iterator();

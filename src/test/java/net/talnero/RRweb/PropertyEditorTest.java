@@ -34,4 +34,20 @@ public class PropertyEditorTest
 			f.delete();
 		}
 	}
+
+	@Test
+	public void aFileWithoutATypeIsSavedAndASaveThatFailsIsAnError() throws Exception
+	{
+		String cookie = Rptdb.session();
+		File f = new File("src/main/webapp/WEB-INF/props/PropertyEditorTest.prop");
+		try {
+			WebApp.Page p = WebApp.request("editpropact.jsp", "propfile=props/PropertyEditorTest.prop&count=1&prop_0=title&val_0=Hello", cookie);
+			assertEquals(302, p.status);
+			assertTrue(f.exists());
+			p = WebApp.request("editpropact.jsp", "propfile=props/none/PropertyEditorTest.prop&proptype=report_&count=1&prop_0=title&val_0=Hello", cookie);
+			assertEquals("there is no folder props/none", 500, p.status);
+		} finally {
+			f.delete();
+		}
+	}
 }
