@@ -90,13 +90,13 @@ if (rst!=null)
 	            try{
 		            while(rst.next())
 		            {
-		            pageContext.getOut().print("<option value='"+rst.Field(value)+"'");
+		            pageContext.getOut().print("<option value='"+avParse.encHtml(rst.Field(value))+"'");
 		            	if (selected!=null && selected.equalsIgnoreCase(rst.Field(value)))
 		            	{
-							pageContext.getOut().print(" selected>"+rst.Field(display));
+							pageContext.getOut().print(" selected>"+avParse.encHtml(rst.Field(display)));
 						}
-						else   pageContext.getOut().print(">"+rst.Field(display));
-						if (display2!=null) pageContext.getOut().print(delim+rst.Field(display2));
+						else   pageContext.getOut().print(">"+avParse.encHtml(rst.Field(display)));
+						if (display2!=null) pageContext.getOut().print(delim+avParse.encHtml(rst.Field(display2)));
 		            }
 				} catch (Exception ex){pageContext.getOut().print("<option>Error:"+ex);}
             }

@@ -120,4 +120,18 @@ public class DesignerPagesTest
 		assertEquals(302, p.status);
 		assertTrue(p.header("Location").endsWith("reportoption.jsp"));
 	}
+
+	@Test
+	public void selectListOptionsAreEscaped() throws Exception
+	{
+		try (Connection c = Rptdb.connect("rptdb"); Statement s = c.createStatement()) {
+			s.executeUpdate("insert into odbcinfo values (2412, 'a<b>', 'PostgreSQL')");
+			try {
+				String b = page("listinfo.jsp?listid=0");
+				assertTrue(b, b.contains("<option value='2412'>a&lt;b&gt;"));
+			} finally {
+				s.executeUpdate("delete from odbcinfo where odbcid = 2412");
+			}
+		}
+	}
 }
