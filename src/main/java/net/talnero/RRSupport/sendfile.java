@@ -64,18 +64,26 @@ public class sendfile extends Thread
 			+ " FROM schedule s, rpttbl r WHERE s.rptid = r.rptid AND s.nextrun <= CURRENT_TIMESTAMP", Integer.MAX_VALUE);
 		for (int i = 1; i <= due.RecordCount; i++) {
 			String scheduleid = due.getList(1).getELementAt(i - 1);
-			String inputs = due.getList(3).getELementAt(i - 1);
-			int style = Integer.parseInt(due.getList(5).getELementAt(i - 1));
-			avUrlQryString q = new avUrlQryString(inputs);
-			String type = q.prop.getProperty("REPORTTYPE");
-			if (type != null) style = Integer.parseInt(type);
-			if (dbg) System.out.println("sendfile: running schedule " + scheduleid);
-			File f = runReport(style, q, due.getList(2).getELementAt(i - 1), scheduleid, inputs);
-			if (f != null) {
-				mail(due.getList(4).getELementAt(i - 1), f, style);
-				f.delete();
+			// a schedule that fails stays due and is tried again next time; the others are still sent
+			try {
+				String inputs = due.getList(3).getELementAt(i - 1);
+				int style = Integer.parseInt(due.getList(5).getELementAt(i - 1));
+				avUrlQryString q = new avUrlQryString(inputs);
+				String type = q.prop.getProperty("REPORTTYPE");
+				if (type != null) style = Integer.parseInt(type);
+				if (dbg) System.out.println("sendfile: running schedule " + scheduleid);
+				File f = runReport(style, q, due.getList(2).getELementAt(i - 1), scheduleid, inputs);
+				if (f != null) {
+					try {
+						mail(due.getList(4).getELementAt(i - 1), f, style);
+					} finally {
+						f.delete();
+					}
+				}
+				new tagResults(props, "UPDATE schedule SET nextrun = NULL WHERE scheduleid = " + scheduleid, 0);
+			} catch (Exception e) {
+				System.out.println("sendfile: schedule " + scheduleid + ": " + e);
 			}
-			new tagResults(props, "UPDATE schedule SET nextrun = NULL WHERE scheduleid = " + scheduleid, 0);
 		}
 		due.close();
 	}
@@ -88,11 +96,18 @@ public class sendfile extends Thread
 		avReport rpt = (avReport) ReportFactory.getReport(style, q.prop, dbsource, rptid);
 		rpt.setSaveReport(true);
 		FileWriter w = new FileWriter(f);
-		rpt.setWriter(w);
-		rpt.start(path);
-		rpt.reportHeaders();
-		rpt.buildQuery(inputs);
-		long rows = rpt.executeQuery();
+		long rows;
+		try {
+			rpt.setWriter(w);
+			rpt.start(path);
+			rpt.reportHeaders();
+			rpt.buildQuery(inputs);
+			rows = rpt.executeQuery();
+		} catch (Exception e) {
+			w.close();
+			f.delete();
+			throw e;
+		}
 		w.close();
 		if (rows == 0 && !sendEmptyFile) {
 			if (dbg) System.out.println("sendfile: report " + rptid + " is empty, not sent");
@@ -135,8 +150,11 @@ public class sendfile extends Thread
 			t.connect(username, password);
 		else
 			t.connect();
-		t.sendMessage(msg, msg.getAllRecipients());
-		t.close();
+		try {
+			t.sendMessage(msg, msg.getAllRecipients());
+		} finally {
+			t.close();
+		}
 		if (dbg) System.out.println("sendfile: mailed " + f + " to " + mailto);
 	}
 }

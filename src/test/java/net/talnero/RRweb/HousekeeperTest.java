@@ -54,8 +54,9 @@ public class HousekeeperTest
 		WebApp.base();
 		try (Connection c = Rptdb.connect("rptdb"); Statement st = c.createStatement()) {
 			st.executeUpdate("delete from schedule");
-			st.executeUpdate("insert into schedule values (1, 1, 'INPUT5=Nobody', 'boss@localhost', CURRENT_TIMESTAMP),"
-				+ " (2, 1, 'INPUT5=Sales', 'boss@localhost', CURRENT_TIMESTAMP)");
+			// the first has no address: it fails, stays due, and does not keep the others from being sent
+			st.executeUpdate("insert into schedule values (3, 1, 'INPUT5=Sales', '', CURRENT_TIMESTAMP),"
+				+ " (1, 1, 'INPUT5=Nobody', 'boss@localhost', CURRENT_TIMESTAMP), (2, 1, 'INPUT5=Sales', 'boss@localhost', CURRENT_TIMESTAMP)");
 			byte[] data = mails.poll(20, TimeUnit.SECONDS);
 			MimeMessage m = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(data));
 			assertEquals("boss@localhost", m.getAllRecipients()[0].toString());
@@ -67,7 +68,11 @@ public class HousekeeperTest
 			ResultSet r = st.executeQuery("select count(*) from schedule where nextrun is null");
 			r.next();
 			assertEquals(2, r.getInt(1));
+			r = st.executeQuery("select scheduleid from schedule where nextrun is not null");
+			assertTrue(r.next());
+			assertEquals(3, r.getInt(1));
 		} finally {
+			try (Connection c = Rptdb.connect("rptdb"); Statement st = c.createStatement()) { st.executeUpdate("delete from schedule"); }
 			smtp.stop();
 		}
 	}
