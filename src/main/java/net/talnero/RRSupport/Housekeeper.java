@@ -38,7 +38,7 @@ public class Housekeeper extends HttpServlet {
         context = config.getServletContext();
         long waittime = Long.parseLong(getInitParameter("waittime"));
 
-        dbg = getInitParameter("debug").equalsIgnoreCase("debug");
+        dbg = "debug".equalsIgnoreCase(getInitParameter("debug"));
         System.out.println("Housekeeper: starting threadpools");
         monitorPools mp = new monitorPools(waittime, dbg);
         mp.start();

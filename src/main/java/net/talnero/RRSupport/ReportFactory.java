@@ -20,10 +20,8 @@ public class ReportFactory
 	public static void loadProps(String path, String propFileName)
 	{
 		Properties p = new Properties();
-		try {
-			FileInputStream in = new FileInputStream(path + "/WEB-INF/" + propFileName);
+		try (FileInputStream in = new FileInputStream(path + "/WEB-INF/" + propFileName)) {
 			p.load(in);
-			in.close();
 		} catch (Exception e) {
 			System.out.println("ReportFactory: cannot load " + path + "/WEB-INF/" + propFileName + ": " + e);
 		}

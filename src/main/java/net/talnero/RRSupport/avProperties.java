@@ -93,7 +93,7 @@ public class avProperties
 	
 	public avProperties (boolean throwit, String path,String PropFileName) throws javax.servlet.jsp.JspException
 	{
-		java.io.FileInputStream in;
+		java.io.FileInputStream in=null;
 		try
         	{
          		in = new java.io.FileInputStream(path+"/WEB-INF/"+PropFileName);
@@ -190,6 +190,10 @@ public class avProperties
 		{
 			if ( throwit)
 				throw new javax.servlet.jsp.JspException("Error: "+e);
+		}
+		finally
+		{
+			try { if (in != null) in.close(); } catch (java.io.IOException e) {}
 		}
 
 		//Set any defaults that may need being.
