@@ -157,4 +157,18 @@ public class DesignerPagesTest
 		String t = new dbInfo("hr", null, null, null, null, false, 0, null, "src/main/webapp", "hr.prop").getList().toString();
 		assertTrue(t, t.contains("hr.public.emp"));
 	}
+
+	@Test
+	public void selectListOptionsAreEscaped() throws Exception
+	{
+		try (Connection c = Rptdb.connect("rptdb"); Statement s = c.createStatement()) {
+			s.executeUpdate("insert into odbcinfo values (2412, 'a<b>', 'PostgreSQL')");
+			try {
+				String b = page("listinfo.jsp?listid=0");
+				assertTrue(b, b.contains("<option value='2412'>a&lt;b&gt;"));
+			} finally {
+				s.executeUpdate("delete from odbcinfo where odbcid = 2412");
+			}
+		}
+	}
 }
