@@ -133,7 +133,8 @@ public class PagedReport extends avReport implements ifReport
 		else
 			setValueArray("whereHeader"," ");
 		setValueArray("CurrentPage",Integer.toString(CurrentPage+1));
-		print(avParse.expandCmd(ReportStartDelim,varValues));
+		if(!isEmbbededQuery)
+			print(avParse.expandCmd(ReportStartDelim,varValues));
 		if(moreData!=1)
 		{
 			if(isEmbbededQuery)
@@ -772,7 +773,7 @@ public class PagedReport extends avReport implements ifReport
 				for (int i=0;i<DrillCount;i++) {
 					if (apDrill[i].Explode == 0) {
 						print(FieldStartDelim+HrefStartDelim);
-						print("report.jsp?rptid="+apDrill[i].DestRptId+UrlContChar +"datasrc="+DatabaseName+UrlContChar+"flag=runreport"+UrlContChar+"DrillType=drill"+UrlContChar+"dbsrc="+dbsrc+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"SecCond="+UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTGRAPHS=1");
+						print("report.jsp?rptid="+apDrill[i].DestRptId+UrlContChar +"datasrc="+DatabaseName+UrlContChar+"flag=runreport"+UrlContChar+"DrillType=drill"+UrlContChar+"dbsrc="+UrlEncodeDecode.encode(dbsrc)+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"SecCond="+UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTGRAPHS=1");
 						printDrillDownDetails(apDrill[i].DD_ptr);
 						print(glbArgsToString());
 						print(HrefEndDelim);
@@ -1101,7 +1102,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 				for ( int i = 0 ; i < 0 ; i++) {
 					if (apDrill[i].Explode == 0) {
 						print(FieldStartDelim+HrefStartDelim);
-						print("report.jsp?rptid="+apDrill[i].DestRptId+UrlContChar +"datasrc="+DatabaseName+UrlContChar+"Batchid="+Batchid+UrlContChar+"DrillType=drill"+UrlContChar+"dbsrc="+dbsrc+UrlContChar+"Rep_ID="+Rep_ID+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"SecCond="+UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTGRAPHS=1");
+						print("report.jsp?rptid="+apDrill[i].DestRptId+UrlContChar +"datasrc="+DatabaseName+UrlContChar+"Batchid="+UrlEncodeDecode.encode(Batchid)+UrlContChar+"DrillType=drill"+UrlContChar+"dbsrc="+UrlEncodeDecode.encode(dbsrc)+UrlContChar+"Rep_ID="+UrlEncodeDecode.encode(Rep_ID)+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"SecCond="+UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTGRAPHS=1");
 						printDrillDownDetails(apDrill[i].DD_ptr);
 						print(glbArgsToString());
 						print(HrefEndDelim);
@@ -1256,6 +1257,8 @@ public	 void print_report_table(int startat,int endat) throws JspException
 		BreakLevel=-1; 
 		boolean ContCond;
 		ContCond=SqlResults.next(true,true);
+		if(!ContCond)
+			return false;
 		currentRow++;
 		
 		if(currentRow>=endat){

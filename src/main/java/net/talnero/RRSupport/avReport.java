@@ -1075,7 +1075,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	public void closePrintStreams() throws JspException {
 		try {
 			out.close();
-			Driver driver = new Driver(new InputSource(new FileInputStream(TmpFileName)), null);
+			FileInputStream fo = new FileInputStream(TmpFileName);
+			Driver driver = new Driver(new InputSource(fo), null);
 			PrinterJob pj = PrinterJob.getPrinterJob();
 			PrintRenderer renderer = new PrintRenderer(pj);
 			if (log == null) {
@@ -1085,7 +1086,11 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			driver.setLogger(log);
 			driver.setRenderer(renderer);
 			PrintDebug("calling run");
-			driver.run();
+			try {
+				driver.run();
+			} finally {
+				fo.close();
+			}
 			TmpFile.delete();
 			PrintDebug("Sending OK Response");
 			reportOK(gResponse);
@@ -1109,15 +1114,20 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			driver.setLogger(log);
 			driver.setRenderer(1);
 			PrintDebug("Setting new InputSource");
-			driver.setInputSource(new InputSource(new FileInputStream(TmpFileName)));
+			FileInputStream fo = new FileInputStream(TmpFileName);
+			driver.setInputSource(new InputSource(fo));
 			File pdf = File.createTempFile("RRp", ".pdf", null);
 			String pdfFileName = pdf.getPath();
 			FileOutputStream os = new FileOutputStream(pdf);
 			PrintDebug("Setting new gOutputStream");
 			driver.setOutputStream(os);
 			PrintDebug("Calling Run");
-			driver.run();
-			os.close();
+			try {
+				driver.run();
+			} finally {
+				os.close();
+				fo.close();
+			}
 			TmpFile.delete();
 			for (int i = 0; i < GraphCount; i++) {
 				ChartServlet.removeGraphImage(String.valueOf(aGraph[i].GraphID) + "_"
@@ -2173,6 +2183,11 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		StringBuffer sInList = new StringBuffer();
 		StreamTokenizer st = new StreamTokenizer(new StringReader(val));
 		st.quoteChar('\'');
+		// values of a text field are words, kept as typed
+		if (FldType.equalsIgnoreCase("Text")) {
+			st.ordinaryChars('0', '9');
+			st.wordChars('0', '9');
+		}
 		boolean first = true;
 		sInList.append("(");
 		while (st.nextToken() != StreamTokenizer.TT_EOF)
@@ -2196,6 +2211,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		sInList.append(")");
 		return sInList.toString();
 	}
+
+	static final java.util.List<String> WhereConditions = java.util.Arrays.asList("=", "<>", "!=", "<", ">", "<=", ">=",
+		"LIKE", "NOT LIKE", "IN", "NOT IN", "BETWEEN", "IS NULL", "IS NOT NULL");
 
     String get_where_info( int rptid, String whereClauz) throws JspException
 	{
@@ -2237,6 +2255,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			String FldType = f.fldType;
 			fldid = f.fldid;
 			if (!where_val.equals("")) {
+				// a chosen operator must be one of the SQL operators
+				if (!WhereConditions.contains(where_val.toUpperCase()))
+					throw new JspException(startPara+"Incorrect condition for field "+startBold+InputFieldName+endBold+endPara);
 				condition = where_val;
 			}
 			ignoreVal  = 0;
@@ -2295,7 +2316,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		   			try	{ 	
 						WhereStmt.append( getInList(val, InputFieldName, FldType) );  
                         if (printCond) {
-		                    whereHeader.append(val);
+		                    whereHeader.append(avParse.encHtml(val));
 		                    whereHeader.append(" ");
                         }
                     } 
@@ -2312,9 +2333,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
                     if (printCond) {
                         whereHeader.append(" ");
 						if (disp_where_val != null && !"".equals( disp_where_val))
-							whereHeader.append(disp_where_val);
+							whereHeader.append(avParse.encHtml(disp_where_val));
 						else
-							whereHeader.append(val);
+							whereHeader.append(avParse.encHtml(val));
                         whereHeader.append(" ");
                     }
 
@@ -2331,7 +2352,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						WhereStmt.append(FormatInput(InputFieldName, and_val, 
 										 FldType));
                         if (printCond) {
-                        	whereHeader.append(and_val);
+                        	whereHeader.append(avParse.encHtml(and_val));
 						whereHeader.append(" ");
                         }
 					}
@@ -2340,7 +2361,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						WhereStmt.append(FormatInput(InputFieldName, val, 
 										 FldType));
                         if (printCond) {
-                        	whereHeader.append(val);
+                        	whereHeader.append(avParse.encHtml(val));
                         	whereHeader.append(" ");
                         }
 					}
@@ -2412,7 +2433,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					WhereStmt.append(" ");
 					whereHeader.append(" is ");
 					whereHeader.append(" ");
-					whereHeader.append(FormatInput(InputFieldName, val,  FldType));
+					whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, val,  FldType)));
 				}
 				else if ( "LT".equals(CondVal)) {
 					WhereStmt.append(" < ");
@@ -2420,7 +2441,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					WhereStmt.append(" ");
 					whereHeader.append(" is less than ");
 					whereHeader.append(" ");
-					whereHeader.append(FormatInput(InputFieldName, val, FldType));
+					whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, val, FldType)));
 				}
 				else if ( "GT".equals(CondVal)) {
 					WhereStmt.append(" > ");
@@ -2428,7 +2449,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					WhereStmt.append(" ");
 					whereHeader.append(" is greater than ");
 					whereHeader.append(" ");
-					whereHeader.append(FormatInput(InputFieldName, val, FldType));
+					whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, val, FldType)));
 				}
 				else if ( "GEQ".equals(CondVal)) {
 					WhereStmt.append(" >= ");
@@ -2436,7 +2457,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					WhereStmt.append(" ");
 					whereHeader.append(" is greater than or equal to ");
 					whereHeader.append(" ");
-					whereHeader.append(FormatInput(InputFieldName, val, FldType));
+					whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, val, FldType)));
 				}
 				else if ( "LEQ".equals(CondVal)) {
 					WhereStmt.append(" <= ");
@@ -2444,7 +2465,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					WhereStmt.append(" ");
 					whereHeader.append(" is less than or equal to");
 					whereHeader.append(" ");
-					whereHeader.append(FormatInput(InputFieldName, val, FldType));
+					whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, val, FldType)));
 				}
 				else if ( "BET1".equals(CondVal)) {
 					WhereStmt.append(" >= ");
@@ -2452,7 +2473,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					WhereStmt.append(" ");
 					whereHeader.append(" is between ");
 					whereHeader.append(" ");
-					whereHeader.append(FormatInput(InputFieldName, val, FldType));
+					whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, val, FldType)));
 					whereHeader.append(" and ");
 					String Cond2 = "DDG" + apFieldInfo[i].rptfldid;
 					String CondVal2;
@@ -2466,7 +2487,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						WhereStmt.append(" < ");
 						WhereStmt.append(FormatInput(InputFieldName, CondVal2, FldType));
 						WhereStmt.append(" ");
-						whereHeader.append(FormatInput(InputFieldName,CondVal2, FldType));
+						whereHeader.append(avParse.encHtml(FormatInput(InputFieldName,CondVal2, FldType)));
 					}
 				}
 				else if ( "BET2".equals(CondVal)) {
@@ -2485,7 +2506,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						WhereStmt.append(" <= ");
 						WhereStmt.append(FormatInput(InputFieldName, CondVal2,  FldType));
 						WhereStmt.append(" ");
-						whereHeader.append(FormatInput(InputFieldName, CondVal2,  FldType));
+						whereHeader.append(avParse.encHtml(FormatInput(InputFieldName, CondVal2,  FldType)));
 					}
 				}
 			}
@@ -2737,6 +2758,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			String FldType = f.fldType;
 			fldid = f.fldid;
 			if (!where_val.equals("")) {
+				// a chosen operator must be one of the SQL operators
+				if (!WhereConditions.contains(where_val.toUpperCase()))
+					throw new JspException(startPara+"Incorrect condition for field "+startBold+InputFieldName+endBold+endPara);
 				condition = where_val;
 			}
 			ignoreVal  = 0;
@@ -3401,6 +3425,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				if( (endTime - startTime ) >  maxTime )
 				{
 					moreData = 1;
+					rowPending = true;	// the row fetched starts the next portion
+					if (step != 0)
+						this.endat = currentRow;
 					return;
 				}
 				
@@ -3608,10 +3635,10 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						print (FieldStartDelim + HrefStartDelim) ;
 						print ("report.jsp?rptid="+apDrill[i].DestRptId+UrlContChar+
 						 	 	"datasrc="+DatabaseName+UrlContChar+
-								"Batchid="+Batchid+UrlContChar+
+								"Batchid="+UrlEncodeDecode.encode(Batchid)+UrlContChar+
 							 	"DrillType=drill"+UrlContChar+
-								"dbsrc="+dbsrc+UrlContChar+
-								"Rep_ID="+Rep_ID+UrlContChar+
+								"dbsrc="+UrlEncodeDecode.encode(dbsrc)+UrlContChar+
+								"Rep_ID="+UrlEncodeDecode.encode(Rep_ID)+UrlContChar+
 							 	"REPORTTYPE="+RealRptStyle+UrlContChar+
 							 	"flag=runreport"+UrlContChar+	
 							 	"PRINTREPORTYN=1"+UrlContChar+	
@@ -3657,6 +3684,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			{
 				if( StartTimer == 0 )
 				{
+					StartTimer = 1;
 					startTime = System.currentTimeMillis();
 				}
 			}
@@ -4380,7 +4408,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						print(apFieldInfo[seq].flddesc); print(DescValueSeperator);
 					}
 					print(HrefStartDelim);
-					print("report.jsp?rptid="+apDrill[k].DestRptId+UrlContChar+"datasrc="+DatabaseName+UrlContChar+"Batchid="+Batchid+UrlContChar+"dbsrc="+dbsrc+UrlContChar+"DrillType=drill"+UrlContChar+"Rep_ID="+Rep_ID+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"SecCond="+ UrlEncodeDecode.encode(SecCond) +UrlContChar+"PRINTGRAPHS=1");
+					print("report.jsp?rptid="+apDrill[k].DestRptId+UrlContChar+"datasrc="+DatabaseName+UrlContChar+"Batchid="+UrlEncodeDecode.encode(Batchid)+UrlContChar+"dbsrc="+UrlEncodeDecode.encode(dbsrc)+UrlContChar+"DrillType=drill"+UrlContChar+"Rep_ID="+UrlEncodeDecode.encode(Rep_ID)+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"SecCond="+ UrlEncodeDecode.encode(SecCond) +UrlContChar+"PRINTGRAPHS=1");
 					if (prev.equals("prev"))
 						printDrillDownDetails(apDrill[k].DD_ptr,"prev");
 					else
@@ -4577,7 +4605,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				print(apFieldInfo[seq].beforetext);
 				print(apFieldInfo[seq].flddesc); print(DescValueSeperator);
 				print(HrefStartDelim);
-				print("report.jsp?rptid="+apDrill[k].DestRptId+UrlContChar+"datasrc="+DatabaseName+UrlContChar+"Batchid="+Batchid+UrlContChar+"dbsrc="+dbsrc+UrlContChar+"DrillType=drill"+UrlContChar+"Rep_ID="+Rep_ID+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"SecCond="+ UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"PRINTGRAPHS=1");
+				print("report.jsp?rptid="+apDrill[k].DestRptId+UrlContChar+"datasrc="+DatabaseName+UrlContChar+"Batchid="+UrlEncodeDecode.encode(Batchid)+UrlContChar+"dbsrc="+UrlEncodeDecode.encode(dbsrc)+UrlContChar+"DrillType=drill"+UrlContChar+"Rep_ID="+UrlEncodeDecode.encode(Rep_ID)+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"SecCond="+ UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"PRINTGRAPHS=1");
 				printDrillDownDetails(apDrill[k].DD_ptr);
 				print(glbArgsToString());
 				print(HrefEndDelim);
@@ -4585,8 +4613,6 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				print(FormattedValue(value, seq));
 				print("</u>");
 				print(SlashA);
-				print(apFieldInfo[seq].aftertext);
-				print(FieldEndDelim);
 				print(apFieldInfo[seq].aftertext);
 				print(NumFieldEndDelim);
 			}
@@ -4595,7 +4621,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				print(NumFieldStartDelim);
 				print(apFieldInfo[seq].beforetext);
 				print(HrefStartDelim);
-				print("report.jsp?rptid="+apDrill[k].DestRptId+UrlContChar+"datasrc="+DatabaseName+UrlContChar+"Batchid="+Batchid+UrlContChar+"dbsrc="+dbsrc+UrlContChar+"DrillType=drill"+UrlContChar+"Rep_ID="+Rep_ID+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"SecCond="+ UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"PRINTGRAPHS=1");
+				print("report.jsp?rptid="+apDrill[k].DestRptId+UrlContChar+"datasrc="+DatabaseName+UrlContChar+"Batchid="+UrlEncodeDecode.encode(Batchid)+UrlContChar+"dbsrc="+UrlEncodeDecode.encode(dbsrc)+UrlContChar+"DrillType=drill"+UrlContChar+"Rep_ID="+UrlEncodeDecode.encode(Rep_ID)+UrlContChar+"REPORTTYPE="+RealRptStyle+UrlContChar+"flag=runreport"+UrlContChar+"SecCond="+ UrlEncodeDecode.encode(SecCond)+UrlContChar+"PRINTREPORTYN=1"+UrlContChar+"PRINTGRAPHS=1");
 				printDrillDownDetails(apDrill[k].DD_ptr);
 				print(glbArgsToString());
 				print(HrefEndDelim);
@@ -4603,8 +4629,6 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				print(FormattedValue(value, seq));
 				print("</u>");
 				print(SlashA);
-				print(apFieldInfo[seq].aftertext);
-				print(FieldEndDelim);
 				print(apFieldInfo[seq].aftertext);
 				print(NumFieldEndDelim);
 			}
@@ -4959,8 +4983,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 								SecCond = "1=1";
 							}
 							print("report.jsp?rptid=" + apDrill[j].DestRptId + UrlContChar + "datasrc=" + DatabaseName + UrlContChar + "Batchid="
-									+ Batchid + UrlContChar + "DrillType=drill" + UrlContChar + "dbsrc=" + dbsrc + UrlContChar + "Rep_ID="
-									+ Rep_ID + UrlContChar + "REPORTTYPE=" + RealRptStyle + UrlContChar + "flag=runreport" + UrlContChar
+									+ UrlEncodeDecode.encode(Batchid) + UrlContChar + "DrillType=drill" + UrlContChar + "dbsrc=" + UrlEncodeDecode.encode(dbsrc) + UrlContChar + "Rep_ID="
+									+ UrlEncodeDecode.encode(Rep_ID) + UrlContChar + "REPORTTYPE=" + RealRptStyle + UrlContChar + "flag=runreport" + UrlContChar
 									+ "PRINTREPORTYN=1" + UrlContChar + "SecCond=" + UrlEncodeDecode.encode(SecCond) + UrlContChar
 									+ "PRINTGRAPHS=1");
 							printDrillDownDetails(apDrill[j].DD_ptr);
@@ -5043,7 +5067,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			else if (fmt.equals("yes, no"))
 				return value.equals("1") ? "Yes" : "No";
 			else if (fmt.equals("Y, N"))
-				return value.equals("1") ? "Yes" : "No";
+				return value.equals("1") ? "Y" : "N";
 			else
 				return value.equals("1") ? TrueValue : FalseValue;
 		case Types.CHAR:

@@ -55,6 +55,48 @@ public class ReportRunTest
 		assertTrue(r, r.startsWith("Ann|Sales|100|200\nBob|Sales|200|400\n"));
 		assertFalse(r, r.contains("Cy"));
 		assertTrue(r, r.contains("Grand total of 2 rows\n||300|600"));
+		// the printed condition shows the typed text as text
+		p = WebApp.request("report.jsp?rptid=1&flag=runreport&INPUT5=Sales&rrTxtINPUT5=%3Cb%3ESales%3C/b%3E", null, cookie);
+		assertTrue(p.body(), p.body().contains("<br/>Department = &lt;b&gt;Sales&lt;/b&gt;"));
+	}
+
+	@Test
+	public void chosenConditionMustBeAnOperator() throws Exception
+	{
+		assertEquals("Cy|Ops|300|600", rows(run("&INPUT5=Sales&WHERE5=%3C%3E")).split("\n")[0]);
+		String b = WebApp.request("report.jsp?rptid=1&flag=runreport&INPUT5=Sales&WHERE5=equals", null, cookie).body();
+		assertTrue(b, b.contains("Incorrect condition for field") && !b.contains("<td>Ann</td>"));
+	}
+
+	@Test
+	public void inListOnATextFieldAndDrillLinkOnANumber() throws Exception
+	{
+		// report 2501: name, the salary as a Text field (filtered IN) and the salary as a number, a link to report 2
+		try (java.sql.Connection c = Rptdb.connect("rptdb"); java.sql.Statement s = c.createStatement()) {
+			try {
+				s.executeUpdate("INSERT INTO fldinfo VALUES (2501, 1, 3, 4, 'Salary code', '', 0, NULL, 'Text', NULL, NULL)");
+				s.executeUpdate("INSERT INTO rpttbl (rptid, tblid, rptname, rptdesc, rptstyle, rptcolor, hdrcolor, unidisplay, summary,"
+					+ " displaytableingraph, urloptions, preambletext, postambletext, text1, text2, num1)"
+					+ " VALUES (2501, 1, 'Salary codes', '', 0, 'datFld', 'hdrFld', 0, 0, 0, '', '', '', '', '', 0)");
+				s.executeUpdate("INSERT INTO rptflds VALUES"
+					+ " (2501, 2501, 1, 1, 'Name', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),"
+					+ " (2502, 2501, 2501, 2, 'Code', 0, 1, '', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', ''),"
+					+ " (2503, 2501, 3, 3, 'Salary', 0, 1, '%7.0f', '', '', '', 0, '', '', 'COLUMN', '', 0, '', '', '', 0, '', '', '')");
+				s.executeUpdate("INSERT INTO whereinf VALUES (2501, 2502, 1, 'IN', 'INPUT', '', 'AND', 0)");
+				s.executeUpdate("INSERT INTO drillmas VALUES (2501, 2501, 2, 'Employees', 0)");
+				s.executeUpdate("INSERT INTO drilldet VALUES (2501, 2503, 13)");
+				String b = WebApp.request("report.jsp?rptid=2501&flag=runreport&INPUT2501=100%20200", null, cookie).body();
+				assertTrue(b, b.contains("<td>Ann</td>") && b.contains("<td>Bob</td>") && !b.contains("<td>Cy</td>"));
+				assertTrue(b, b.contains("<u>100</u></a></td></tr>") && !b.contains("</td></td>"));
+			} finally {
+				s.executeUpdate("DELETE FROM drilldet WHERE drilldownid = 2501");
+				s.executeUpdate("DELETE FROM drillmas WHERE drilldownid = 2501");
+				s.executeUpdate("DELETE FROM whereinf WHERE whereid = 2501");
+				s.executeUpdate("DELETE FROM rptflds WHERE rptid = 2501");
+				s.executeUpdate("DELETE FROM rpttbl WHERE rptid = 2501");
+				s.executeUpdate("DELETE FROM fldinfo WHERE fldid = 2501");
+			}
+		}
 	}
 
 	@Test

@@ -179,6 +179,8 @@ public class ReportStylesTest
 		String link = b.replaceAll("(?s).*<a href=\"(report.jsp\\?rptid=2&[^\"]*input11=Sales[^\"]*)\"><u>Sales</u></a>.*", "$1");
 		assertTrue(link, link.startsWith("report.jsp?rptid=2&"));
 		assertFalse("the source's inputs are carried with their values", link.contains("flag=null"));
+		String m = body("3", "&Batchid=%3Cb%3E1&dbsrc=%22hr%22");
+		assertTrue(m, m.contains("Batchid=%3Cb%3E1&dbsrc=%22hr%22&") && !m.contains("<b>1") && !m.contains("\"hr\""));
 		b = WebApp.request(link, null, cookie).body();
 		assertTrue(b, b.contains("<h2>Employees of a department</h2><br/>Department = Sales"));
 		assertEquals("Ann|Sales|100\nBob|Sales|200\nTotal of 2 employees\n|Sales|300\nGrand total of 2 rows\n||300\nEnd of report",
