@@ -140,8 +140,8 @@ import java.util.Date;
 			"yy/dd/MM HH:mm:ss",
 			"yy-dd-MM HH:mm:ss",
 			"yyddMMHHmmss",
-			"MM/dd/YY HH:mm:ss",
-			"MM-dd-YY HH:mm:ss",
+			"MM/dd/yy HH:mm:ss",
+			"MM-dd-yy HH:mm:ss",
 			"MM/dd HH:mm:ss",
 			"MM-dd HH:mm:ss",
 			"MM/dd HH:mm",
@@ -152,8 +152,8 @@ import java.util.Date;
 			"yy/MM/dd hh:mm:ss a",
 			"yy/dd/MM hh:mm:ss a",
 			"yy-dd-MM hh:mm:ss a",
-			"MM/dd/YY hh:mm:ss a",
-			"MM-dd-YY hh:mm:ss a",
+			"MM/dd/yy hh:mm:ss a",
+			"MM-dd-yy hh:mm:ss a",
 			"MM/dd hh:mm:ss a",
 			"MM-dd hh:mm:ss a",
 			"MM/dd hh:mm a",
@@ -183,7 +183,7 @@ import java.util.Date;
 			"HH",
 			"HH",
 			"yyMMdd",
-			"yyyyMMdHHmmss",
+			"yyyyMMddHHmmss",
 			"yyyy",
 			"MM",
 			"MM",
@@ -464,7 +464,7 @@ import java.util.Date;
 			FieldPosition pos=new FieldPosition(0);
 			return df.format(dt,sbDate,pos).toString();
 			
-		}else if(iDateType>=TIMESTAMP_START&&iDateType<TIMESTAMP_END){
+		}else if(iDateType>=TIMESTAMP_START&&iDateType<=TIMESTAMP_END){
 			parsepos.setIndex(0);
 			Date dt = jdbcdate.parse(val, parsepos);
 			StringBuffer sbDate=new StringBuffer();

@@ -281,7 +281,7 @@ public class ReportTotals {
     public synchronized int getRecordForPage(int pg) {
         if (pg == 0) return 0;
         if (pg >= PageTotals.size()) pg = PageTotals.size() - 1;
-        int rec = ((Integer) PageRecords.get(pg - 1)).intValue();
+        int rec = pg <= 0 ? 0 : ((Integer) PageRecords.get(pg - 1)).intValue();
         return rec;
 
     }
@@ -326,7 +326,7 @@ public class ReportTotals {
 
     public synchronized void clearLastPageTotals() {
         if (PageTotals.size()==0) return;
-        TotalValues = (double[]) PageTotals.remove((int) (PageTotals.size() - 1));
+        PgTotalValues = (double[]) PageTotals.remove((int) (PageTotals.size() - 1));
         PageRecords.remove((int) PageRecords.size() - 1);
         pgCnt--;
     }
@@ -344,7 +344,7 @@ public class ReportTotals {
             GroupRecCount = BreakingGroupTots.GrpRecCount;
         }
         System.out.println("initReport RecNum=" + RecNum + ";BreakingGroup" + BreakingGroup + "; BreakingGroupRec=" + BreakingGroupRec);
-        int CurrentPagePos = 0;
+        CurrentPagePos = 0;
         NextPagePos = 0;
         PrevPagePos = 0;
         int lp = PageRecords.size();
