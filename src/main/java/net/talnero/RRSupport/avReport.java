@@ -3356,7 +3356,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			rpt.setSaveReport(SaveReport);
 			rpt.setTimeout(9999999);
 			rpt.start(gResponse, sPath, out);	
-			maxTime += (System.currentTimeMillis()-startTime)+5000;
+			maxTime += ((System.currentTimeMillis()-startTime)+5000)/10;
 		}
 		else{
 			PrintDebug("*** using rebuild clause ***");	
@@ -3422,7 +3422,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			if( StartTimer == 1 )
 			{
 				endTime = System.currentTimeMillis();
-				if( (endTime - startTime ) >  maxTime )
+				if( (endTime - startTime )/10 >  maxTime )
 				{
 					moreData = 1;
 					rowPending = true;	// the row fetched starts the next portion

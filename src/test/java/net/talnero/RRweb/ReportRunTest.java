@@ -126,6 +126,14 @@ public class ReportRunTest
 	}
 
 	@Test
+	public void timeLimitCutsTheReportAndTheNextPageGoesOnFromTheRowItStoppedAt() throws Exception
+	{
+		// a limit already passed (TIME=-1) cuts the report after each row
+		assertEquals("Cy|Ops|300|600\nNext page", rows(run("&TIME=-1")));
+		assertEquals("Total of 1 employees\n|Ops|300|600\nAnn|Sales|100|200\nNext page", rows(run("&TIME=-1&startat=2")));
+	}
+
+	@Test
 	public void unknownReportShowsTheErrorText() throws Exception
 	{
 		WebApp.Page p = WebApp.request("report.jsp?rptid=99&flag=runreport", null, cookie);
