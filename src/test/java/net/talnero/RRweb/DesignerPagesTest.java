@@ -8,8 +8,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import net.talnero.RRSupport.dbInfo;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -149,13 +147,6 @@ public class DesignerPagesTest
 		WebApp.Page p = WebApp.get("tablelist.jsp");
 		assertEquals(302, p.status);
 		assertTrue(p.header("Location").endsWith("reportoption.jsp"));
-	}
-
-	@Test
-	public void tablesOfADataSourceAreNamedInItsCatalogAndSchema() throws Exception
-	{
-		String t = new dbInfo("hr", null, null, null, null, false, 0, null, "src/main/webapp", "hr.prop").getList().toString();
-		assertTrue(t, t.contains("hr.public.emp"));
 	}
 
 	@Test

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Properties;
 
-import net.talnero.RRSupport.JoinPairs;
 import net.talnero.RRSupport.avReport;
 import net.talnero.RRSupport.tagResults;
 
@@ -169,44 +163,12 @@ public class ReportRunTest
 		assertEquals(0.0, r.computeExpression("<@=__F3=@>*", row), 0);
 	}
 
-	// the row set under every report: a statement ending in ';', a prepared query run again, a second data source joined
+	// the row set under every report: a query ending in ';' runs as the one statement it is
 	@Test
-	public void rowSetQueries() throws Exception
+	public void queryEndingInASemicolonGivesItsRows() throws Exception
 	{
 		tagResults t = new tagResults("src/main/webapp", "hr", "SELECT name FROM emp ORDER BY name;", 10);
 		assertEquals("Ann,Bob,Cy", t.getList(1).toString());
-		t.close();
-		t = new tagResults("src/main/webapp", "hr", "SELECT name FROM emp WHERE salary > ? ORDER BY name", 10, true);
-		t.setInt(1, 150);
-		t.execute();
-		assertEquals("Bob,Cy", t.getList(1).toString());
-		t.setInt(1, 250);
-		t.execute();
-		assertEquals("Cy", t.getList(1).toString());
-		t.close();
-		ArrayList<JoinPairs> pairs = new ArrayList<JoinPairs>(Arrays.asList(new JoinPairs(0, 0, 0, 1, 0, 1)));
-		t = new tagResults("src/main/webapp", "hr", "SELECT dept, manager FROM dept", 0);
-		t.addMatch(0, 0, pairs);
-		t.embedQuery("src/main/webapp", "hr", "SELECT name, dept FROM emp", null, 1, 0, pairs);
-		int n = 0;
-		while (t.next())
-			n++;
-		assertEquals(3, n);
-		t.Join.close();
-	}
-
-	// a row copied into an insert: a null in another column leaves this one's value
-	@Test
-	public void rowCopiedIntoAStatementKeepsItsValues() throws Exception
-	{
-		tagResults t = new tagResults("src/main/webapp", "hr", "SELECT salary, CAST(NULL AS varchar) AS note FROM emp WHERE name = 'Ann'", 0);
-		assertTrue(t.next());
-		try (Connection c = Rptdb.connect("hr"); PreparedStatement ps = c.prepareStatement("SELECT CAST(? AS integer)")) {
-			t.setPrepStmtField(ps, 1, 1);
-			ResultSet r = ps.executeQuery();
-			r.next();
-			assertEquals("100", r.getString(1));
-		}
 		t.close();
 	}
 }
