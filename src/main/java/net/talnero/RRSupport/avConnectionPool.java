@@ -71,8 +71,8 @@ public class avConnectionPool
 		avConnection con=null;
 		if (dbg) System.out.println("Deleting connections");
 		synchronized (connections) {
-			for (Iterator i = connections.iterator(); i.hasNext(); ) {
-			con=(avConnection)i.next();
+			for (Iterator<avConnection> i = connections.iterator(); i.hasNext(); ) {
+			con=i.next();
     	 	if (dbg) System.out.print("\n***removing connection,");
 	 		if (dbg) con.print();
 			 con.delete();
@@ -101,8 +101,8 @@ public class avConnectionPool
 		System.out.println("+++ Start Connections for Driver="+driver);
 		synchronized(connections)
 		{
-			for (Iterator i = connections.iterator(); i.hasNext(); ) {
-				con=(avConnection)i.next();
+			for (Iterator<avConnection> i = connections.iterator(); i.hasNext(); ) {
+				con=i.next();
 				con.print();
 			}		
 		}
@@ -117,8 +117,8 @@ public class avConnectionPool
 		sb.append("<ul>");	
 		synchronized(connections)
 		{
-			for (Iterator i = connections.iterator(); i.hasNext(); ) {
-				con=(avConnection)i.next();
+			for (Iterator<avConnection> i = connections.iterator(); i.hasNext(); ) {
+				con=i.next();
 				sb.append("<li>");
 				sb.append(con.toString());
 				sb.append("</li>");
