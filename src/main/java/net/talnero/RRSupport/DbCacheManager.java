@@ -14,8 +14,8 @@ public class DbCacheManager extends Thread{
 	public int iTimeOut, iAction;
 	public boolean TerminateNow=false;
 
-	public static Hashtable
-		CacheList=new Hashtable()
+	public static Hashtable<Integer,DbCache>
+		CacheList=new Hashtable<Integer,DbCache>()
 	;
 
 	int TblId=0;
@@ -80,7 +80,7 @@ public class DbCacheManager extends Thread{
 	public DbCache getOrCreateCache(String datasrc,int Id) throws Exception{
 		DbCache d;
 		synchronized(Lock){
-			d=(DbCache)CacheList.get(Id);
+			d=CacheList.get(Id);
 			if(d!=null) return d;
 			
 			d=new DbCache(pth,datasrc,CacheName,Id);
