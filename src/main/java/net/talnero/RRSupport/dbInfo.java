@@ -242,12 +242,12 @@ public class dbInfo
 			{
 				try
 				{
-					String tableName = rs.getString("PROCEDURE_NAME");
+					String procName = rs.getString("PROCEDURE_NAME");
 					int ProcType = rs.getInt("PROCEDURE_TYPE");
 					if (Catalog != null && rs.getString("PROCEDURE_SCHEM") != null)
-						tableName = rs.getString("PROCEDURE_SCHEM")+"."+tableName;
-                    System.out.println("Proc="+tableName+";type="+ProcType);
-					theList.addToList(db+tableName);
+						procName = rs.getString("PROCEDURE_SCHEM")+"."+procName;
+                    System.out.println("Proc="+procName+";type="+ProcType);
+					theList.addToList(db+procName);
 				} catch(SQLException e) 
 				{
 					System.out.println("Error in extracting table:" + e);
