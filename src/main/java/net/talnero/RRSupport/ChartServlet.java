@@ -321,7 +321,7 @@ public class ChartServlet extends HttpServlet
 					categoryData = createCategoryDataSource(gNameData,gValueData,gFilename,gGraphId);
         			JFreeChart chart1 = ChartFactory.createBarChart(gTitle,gName,gValueName,categoryData,PlotOrientation.VERTICAL,true,true,false);
 					chart1.setBackgroundPaint(new GradientPaint(0,0,getColor(initGradColor),1000,0,getColor(finalGradColor)));
-					CategoryPlot bPlot = (CategoryPlot)chart1.getCategoryPlot();
+					CategoryPlot bPlot = chart1.getCategoryPlot();
 					NumberAxis cAxis = (NumberAxis)bPlot.getRangeAxis();
 					cAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 					chart1.setTitle(gTitle);
@@ -330,7 +330,7 @@ public class ChartServlet extends HttpServlet
 					categoryData = createGroupDataSource(gNameData,gValueData,gFilename,gGraphId);
         			JFreeChart chart7 = ChartFactory.createBarChart(gTitle,gName,gValueName,categoryData,PlotOrientation.VERTICAL,true,true,false);
 					chart7.setBackgroundPaint(new GradientPaint(0,0,getColor(initGradColor),1000,0,getColor(finalGradColor)));
-					bPlot = (CategoryPlot)chart7.getCategoryPlot();
+					bPlot = chart7.getCategoryPlot();
 					cAxis = (NumberAxis)bPlot.getRangeAxis();
 					cAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 					chart7.setTitle(gTitle);
@@ -348,7 +348,7 @@ public class ChartServlet extends HttpServlet
         			JFreeChart chart8 = ChartFactory.createBarChart(gTitle,gName,gValueName,categoryData,PlotOrientation.HORIZONTAL,true,true,false);
 					System.out.println("Horizontal graph setBackgroundPaint");
 					chart8.setBackgroundPaint(new GradientPaint(0,0,getColor(initGradColor),1000,0,getColor(finalGradColor)));
-					bPlot = (CategoryPlot)chart8.getCategoryPlot();
+					bPlot = chart8.getCategoryPlot();
 					cAxis = (NumberAxis)bPlot.getRangeAxis();
 					cAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 					chart8.setTitle(gTitle);
@@ -366,7 +366,7 @@ public class ChartServlet extends HttpServlet
 					JFreeChart chart2 = ChartFactory.createBarChart(gTitle,gName,gValueName,categoryData,PlotOrientation.HORIZONTAL,true,true,false);
 					chart2.setBackgroundPaint(new GradientPaint(0,0,getColor(initGradColor),1000,0,getColor(finalGradColor)));
 					chart2.setTitle(gTitle);
-					CategoryPlot plot = (CategoryPlot)chart2.getCategoryPlot();
+					CategoryPlot plot = chart2.getCategoryPlot();
 					plot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
 					NumberAxis rangeAxis = (NumberAxis)plot.getRangeAxis();
 					rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
@@ -376,7 +376,7 @@ public class ChartServlet extends HttpServlet
 					JFreeChart chart3 = ChartFactory.createLineChart(gTitle,gName,gValueName,categoryData,PlotOrientation.VERTICAL,true,false,false);
 					chart3.setBackgroundPaint(new GradientPaint(0,0,getColor(initGradColor),1000,0,getColor(finalGradColor)));
 					chart3.setTitle(gTitle);
-					plot = (CategoryPlot)chart3.getCategoryPlot();
+					plot = chart3.getCategoryPlot();
 					plot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
 					rangeAxis = (NumberAxis)plot.getRangeAxis();
 					rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
@@ -386,7 +386,7 @@ public class ChartServlet extends HttpServlet
 					JFreeChart chart4 = ChartFactory.createLineChart(gTitle,gName,gValueName,categoryData,PlotOrientation.HORIZONTAL,true,false,false);
 					chart4.setBackgroundPaint(new GradientPaint(0,0,getColor(initGradColor),1000,0,getColor(finalGradColor)));
 					chart4.setTitle(gTitle);
-					plot = (CategoryPlot)chart4.getCategoryPlot();
+					plot = chart4.getCategoryPlot();
 					plot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
 					rangeAxis = (NumberAxis)plot.getRangeAxis();
 					rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
