@@ -149,7 +149,7 @@ public class ChartServlet extends HttpServlet
 			{
 				data = new Integer(0);
 			}
-			if ( gi.iGraphType == 1 )
+			if ( gi.iGraphType == graphinf.BAR_CHART )
 			{
 				if ( gv.value[1] == null )
 				   dataset.addValue(data,names,"");
