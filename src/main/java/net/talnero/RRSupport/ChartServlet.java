@@ -475,7 +475,6 @@ public class ChartServlet extends HttpServlet
 				gOrient = gi.GraphOrient;
 				gName = gi.NameField;
 				gBGColor = gi.BackgroundColor;
-				gName = gi.NameField;
 				gValueName = gi.DataField[0];
 			}
 		}
