@@ -31,7 +31,7 @@ public class Housekeeper extends HttpServlet {
         ReportFactory.loadProps(getInitParameter("path"),ReportPropFileName);
         boolean sendEmptyFile = true;
         try {
-            sendEmptyFile = getInitParameter("sendempty").equals("true") ? true : false;
+            sendEmptyFile = getInitParameter("sendempty").equals("true");
         } catch (Exception e) {
             sendEmptyFile = true;
         }
