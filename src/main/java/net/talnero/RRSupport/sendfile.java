@@ -93,7 +93,7 @@ public class sendfile extends Thread
 	{
 		new File(path + "/schedules").mkdirs();
 		File f = new File(path + "/schedules/R" + rptid + "_" + scheduleid);
-		avReport rpt = (avReport) ReportFactory.getReport(style, q.prop, dbsource, rptid);
+		ifReport rpt = ReportFactory.getReport(style, q.prop, dbsource, rptid);
 		rpt.setSaveReport(true);
 		FileWriter w = new FileWriter(f);
 		long rows;
