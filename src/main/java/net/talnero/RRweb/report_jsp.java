@@ -199,7 +199,7 @@ if (RptStyle != -1) {
       String ErrLine = "";
 
       try {
-        if (rptstyle == 7 && request.getParameter("drilldown") != null) {
+        if (rptstyle == avReport.XTAB_REPORT && request.getParameter("drilldown") != null) {
           rptstyle = avReport.getDrilldownType(realPath, datasrc,rptid);
         }
         System.out.println("rptstyle="+ rptstyle);
@@ -263,11 +263,11 @@ if ( runAbort0(pageContext)) return;
 out.write("\r\n\r\n");
 
       }
-      if (!isMobile && rptstyle != 3 && rptstyle != 4
-           && rptstyle != 8 && rptstyle != 9 && rptstyle != 15
-           && rptstyle != 6 && rptstyle != 14
-	   && rptstyle != 13 && rptstyle != 5
-           && rptstyle != 17 ) {
+      if (!isMobile && rptstyle != avReport.EXCEL_REPORT && rptstyle != avReport.CSV_REPORT
+           && rptstyle != avReport.PDF_REPORT && rptstyle != avReport.PRINT_REPORT && rptstyle != avReport.UNF_PRINT_REPORT
+           && rptstyle != avReport.TEXT_REPORT && rptstyle != avReport.UNF_PDF_REPORT
+	   && rptstyle != avReport.UNF_WORD_REPORT && rptstyle != avReport.WORD_REPORT
+           && rptstyle != avReport.WRD_TMPLT_REPORT ) {
 
  out.write("\r\n\r\n<div id=\"searchdiv\" \r\nclass=\"hidefromprint\" \r\nstyle=\"position :relative ;z-index:10; left: 10px; top : 12px; display: none\">\r\n    ");
 
