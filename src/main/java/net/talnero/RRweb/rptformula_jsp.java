@@ -83,7 +83,6 @@ public final class rptformula_jsp
 	String rptid = request.getParameter("rptid");
 	// rptid is written unquoted into SQL below; anything that is not a plain number is treated like a missing id
 	if (rptid != null && !rptid.matches("-?\\d+")) rptid = "null";
-	request.getParameter("rptfldid");
 	String typ = request.getParameter("typ");
 	if(typ == null) typ = "";
 System.out.println("Typ="+ typ);
