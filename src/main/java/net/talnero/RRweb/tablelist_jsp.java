@@ -89,8 +89,8 @@ public final class tablelist_jsp extends org.apache.jasper.runtime.HttpJspBase
 
     String datasrc = (String) session.getAttribute("datasrc");
 
-    out.write(13);
-    out.write(10);
+    out.write('\r');
+    out.write('\n');
     //  RR:SQL
     net.talnero.RRSupport.avSQL _jspx_th_avar_sql_0 = new net.talnero.RRSupport.avSQL();
     _jspx_th_avar_sql_0.setPageContext(_jspx_page_context);
@@ -129,9 +129,9 @@ public final class tablelist_jsp extends org.apache.jasper.runtime.HttpJspBase
       out.flush();  JspRuntimeLibrary.include(request, response, "floatwin_props.jsp" + (("floatwin_props.jsp").indexOf('?')>0? '&': '?') + JspRuntimeLibrary.URLEncode("CurrentTab", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode(String.valueOf(CurrentTab), request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab1", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode(String.valueOf(CurrentTab), request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab1URL", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("tablelist.jsp", request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab2", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("List Boxes", request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab2URL", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("listboxlist.jsp", request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab3", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("Query", request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab3URL", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("querylist.jsp", request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab4", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("Help", request.getCharacterEncoding()) + "&" + JspRuntimeLibrary.URLEncode("Tab4URL", request.getCharacterEncoding()) + "=" + JspRuntimeLibrary.URLEncode("table_help.jsp?HelpAbt=table", request.getCharacterEncoding()), out, true);
       out.write("\r\n\r\n<p> \r\n<center><strong>\r\n<font face=\"verdana\" size=\"3\" color=\"black\" arial=\"YES\" helvetica=\"YES\">\r\nCreate/Modify Tables</font></strong></center>\r\n\r\n<p>\r\n<font face=\"verdana\" size=\"2\" color=\"black\" arial=\"YES\" helvetica=\"YES\">\r\nEach table corresponds to a table or a view in the target database. The tables are used as sources in reports.\r\n<br>\r\nTo <b>Modify</b> or <b>Delete</b> a Table, click on the Table name. To create a new Table, click on the <b>Add</b> button.\r\n</font>\r\n\r\n<p>\r\n<a Href=\"tableinfo.jsp?tblid=0\"><img src=\"images/tbl_addbutton.gif\" border=\"0\"></a>\r\n<p>\r\n<table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"3\" align=\"center\" bgcolor=\"\">\r\n\t<tr valign=\"middle\">\r\n\t<td width=\"20%\" align=\"left\" valign=\"top\" bgcolor=\"#D5D5FF\"><b><font face=\"Verdana\" size=\"3\">Table</font></td>\r\n\t<td width=\"15%\" align=\"left\" valign=\"top\" bgcolor=\"#D5D5FF\"><b><font face=\"Verdana\" size=\"3\">DB Table</font></td>\r\n\t<td width=\"15%\" align=\"left\" valign=\"top\" bgcolor=\"#D5D5FF\"><b><font face=\"Verdana\" size=\"3\">Source</font></td>\r\n");
       out.write("\t<td width=\"15%\" align=\"left\" valign=\"top\" bgcolor=\"#D5D5FF\"><b><font face=\"Verdana\" size=\"3\">DB Type</font></td>\r\n\t<td width=\"35%\" align=\"left\" valign=\"top\" bgcolor=\"#D5D5FF\"><b><font face=\"Verdana\" size=\"3\">Notes </font></b></td>\r\n\r\n\t</tr>\r\n");
-      out.write(9);
-      out.write(13);
-      out.write(10);
+      out.write('\t');
+      out.write('\r');
+      out.write('\n');
 
     int flg=0;
     
@@ -238,12 +238,12 @@ public final class tablelist_jsp extends org.apache.jasper.runtime.HttpJspBase
       }
       _jspx_th_avar_loop_0.release();
     out.write("\r\n\r\n</table>\r\n");
-    out.write(13);
-    out.write(10);
+    out.write('\r');
+    out.write('\n');
     tableinfo.close();
-    out.write(32);
-    out.write(13);
-    out.write(10);
+    out.write(' ');
+    out.write('\r');
+    out.write('\n');
     if (processEndApp(_jspx_page_context))
       return;
     out.write("\r\n\r\n");
