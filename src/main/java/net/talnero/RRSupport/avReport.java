@@ -4280,7 +4280,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		int i = apFieldInfo[seq].ColmnInfoInx;
 		double FieldValue = 0;
 		int ColType;
-		if(apFieldInfo[seq].isDbFld==2)ColType=8; else
+		if(apFieldInfo[seq].isDbFld==2)ColType=Types.DOUBLE; else
 		ColType = SqlResults.ColType[i];
 
 		switch(ColType)
@@ -4311,7 +4311,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		dLastFieldValue =0;
 		double FieldValue = 0;
 		int ColType;
-		if(apFieldInfo[seq].isDbFld==2)ColType=8; else
+		if(apFieldInfo[seq].isDbFld==2)ColType=Types.DOUBLE; else
 		ColType = SqlResults.ColType[i];
 
 		switch(ColType)
@@ -4347,12 +4347,12 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			case Types.LONGVARBINARY:
 			case Types.VARBINARY:
 			case Types.BINARY:
-			case 2003:
-			case 2002:
-			case 2001:
-			case 2000:
-			case 2006:
-			case 1111:
+			case Types.ARRAY:
+			case Types.STRUCT:
+			case Types.DISTINCT:
+			case Types.JAVA_OBJECT:
+			case Types.REF:
+			case Types.OTHER:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4366,8 +4366,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					print(FieldEndDelim);
 				}
 				break;
-			case 2004:
-			case 2005:
+			case Types.BLOB:
+			case Types.CLOB:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4447,7 +4447,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		dLastFieldValue =0;
 		double FieldValue = 0;
 		int ColType;
-		if(apFieldInfo[seq].isDbFld==2)ColType=8; else
+		if(apFieldInfo[seq].isDbFld==2)ColType=Types.DOUBLE; else
 
 		ColType = SqlResults.ColType[i];
 
@@ -4484,12 +4484,12 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			case Types.LONGVARBINARY:
 			case Types.VARBINARY:
 			case Types.BINARY:
-			case 2003:
-			case 2002:
-			case 2001:
-			case 2000:
-			case 2006:
-			case 1111:
+			case Types.ARRAY:
+			case Types.STRUCT:
+			case Types.DISTINCT:
+			case Types.JAVA_OBJECT:
+			case Types.REF:
+			case Types.OTHER:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4503,8 +4503,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					print(FieldEndDelim);
 				}
 				break;
-			case 2004:
-			case 2005:
+			case Types.BLOB:
+			case Types.CLOB:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
