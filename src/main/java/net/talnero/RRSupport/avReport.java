@@ -1080,7 +1080,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			PrinterJob pj = PrinterJob.getPrinterJob();
 			PrintRenderer renderer = new PrintRenderer(pj);
 			if (log == null) {
-				log = new ConsoleLogger(2);
+				log = new ConsoleLogger(ConsoleLogger.LEVEL_WARN);
 				MessageHandler.setScreenLogger(log);
 			}
 			driver.setLogger(log);
@@ -1104,7 +1104,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	// client to it
 	public void closePdfFiles() throws JspException {
 		if (log == null) {
-			log = new ConsoleLogger(2);
+			log = new ConsoleLogger(ConsoleLogger.LEVEL_WARN);
 			MessageHandler.setScreenLogger(log);
 		}
 		try {
@@ -1112,7 +1112,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			out.close();
 			Driver driver = new Driver();
 			driver.setLogger(log);
-			driver.setRenderer(1);
+			driver.setRenderer(Driver.RENDER_PDF);
 			PrintDebug("Setting new InputSource");
 			FileInputStream fo = new FileInputStream(TmpFileName);
 			driver.setInputSource(new InputSource(fo));
