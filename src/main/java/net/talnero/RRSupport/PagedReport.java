@@ -120,9 +120,9 @@ public class PagedReport extends avReport implements ifReport
 				System.out.println("closing database");
 				SqlResults.close();
 			}
-			if(RealRptStyle==9 && bUseExternalStream==false)
+			if(RealRptStyle==9 && !bUseExternalStream)
 				closePrintStreams();
-			else if((RealRptStyle == 8 || RealRptStyle==14) && bUseExternalStream==false)
+			else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
 				closePdfFiles();
 		}
 		return (currentRow);
@@ -182,9 +182,9 @@ public class PagedReport extends avReport implements ifReport
 			System.out.println("closing database");
 			SqlResults.close();
 		}
-		if(RealRptStyle==9 && bUseExternalStream==false)
+		if(RealRptStyle==9 && !bUseExternalStream)
 			closePrintStreams();
-		else if((RealRptStyle == 8 || RealRptStyle==14) && bUseExternalStream==false)
+		else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
 			closePdfFiles();
 		return (currentRow);
 	}
@@ -243,9 +243,9 @@ public class PagedReport extends avReport implements ifReport
 			System.out.println("closing database");
 			SqlResults.close();
 		}
-		if(RealRptStyle==9 && bUseExternalStream==false)
+		if(RealRptStyle==9 && !bUseExternalStream)
 			closePrintStreams();
-		else if((RealRptStyle == 8 || RealRptStyle==14) && bUseExternalStream==false)
+		else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
 			closePdfFiles();
 		return (currentRow);
 	}

@@ -3143,7 +3143,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		String SqlStmt;
 		int func2;
 		int func3;
-		if(bGotGraphs==true){
+		if(bGotGraphs){
 			bSkipGraphInit=true;
 			return;
 		}
@@ -3696,7 +3696,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 			IncrementRecordCount();
 		}
-		if (Cont ==false) { moreData = 0; }
+		if (!Cont) { moreData = 0; }
 
 		// here lets get aSort[SortCount] and see if there is summary info to pull
 		if ((aSort[SortCount].printtot > 0) && (moreData != 1))
@@ -4079,14 +4079,14 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						}
 					}
 
-					if((printedField == false) && (apFieldInfo[i].Totals == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
+					if(!printedField && (apFieldInfo[i].Totals == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
 					{
 						setTotPropValues(lvl);
 						printedField = true;
 						printField(i, Double.toString(computeExpression(apFieldInfo[i].FormulaText, TotFieldPropValues)), 0, lvl-1);
 					}
 
-				if((printedField == false) && (apFieldInfo[i].Totals != 0))
+				if(!printedField && (apFieldInfo[i].Totals != 0))
 					{
 
 						printedField = true;
@@ -4108,7 +4108,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 					}
 
-				if((printedField == false) && (lvl < SortCount))
+				if(!printedField && (lvl < SortCount))
 					for(int j=0; keyBreakFields[lvl][j] != -1; j++)
 					{
 						if(keyBreakFields[lvl][j] == apFieldInfo[i].rptfldid )
@@ -4126,7 +4126,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						}
 					}
 				writeCount++;
-				if((printedField == false) && ! BlankField.equals("") && (dontPrint ==0) && (writeCount >= FieldsToSkip))
+				if(!printedField && ! BlankField.equals("") && (dontPrint ==0) && (writeCount >= FieldsToSkip))
 				{
 					print(BlankField);
 				}
