@@ -1685,7 +1685,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
     hstmt1.close();
     hstmt1 = null;
 
-    return new String(tblName);
+    return tblName;
   }
 
   String getQuerySeqNum(int FldId) throws JspException {
@@ -1706,9 +1706,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
     dataString ds = new dataString(val);
 
     for (i = 0; i < inputCount; i++) {
-	  String s = (String) aInputVar.get(i);
+	  String s = aInputVar.get(i);
 	  if (s.equalsIgnoreCase(name)) {
-        (aInputVal).set(i, ds.toString());
+        aInputVal.set(i, ds.toString());
 	    return;
       }
     }
@@ -1718,10 +1718,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	int i = 0;
 
     for (i = 0; i < inputCount; i++) {
-	  String s = (String) aInputVar.get(i);
+	  String s = aInputVar.get(i);
 	  if (s.equalsIgnoreCase(name)) {
-        String  dataV = aInputVal.get(i);
-        return dataV;
+        return aInputVal.get(i);
       }
     }
 
@@ -3328,7 +3327,6 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		double startTime = System.currentTimeMillis();
 		
 		Properties prop=new Properties();
-		String[] b=new String[0];
 		
 		DrillDetail  curr=apDrill[i].DD_ptr;
 		
@@ -4694,8 +4692,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					prop.setProperty("Width", String.valueOf(aGraph[i].graphsize));
 					prop.setProperty("Height", String.valueOf(aGraph[i].blocksize));
 				}
-				String gg = avParse.expandCmd(getProp("GraphLine", prop), prop);
-				print(gg);
+				print(avParse.expandCmd(getProp("GraphLine", prop), prop));
 				graphinf.saveGraphInfo(GraphId, aGraph[i]);
 				aGraph[i] = new graphinf(aGraph[i]);
 			} else {
@@ -4752,9 +4749,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					prop.setProperty("Height", String.valueOf(aGraph[i].blocksize));
 				}
 
-				String gg = avParse.expandCmd(getProp("GraphLine", prop), prop);
-
-				print(gg);
+				print(avParse.expandCmd(getProp("GraphLine", prop), prop));
 			}
 
 		}
