@@ -281,8 +281,7 @@ public class ReportTotals {
     public synchronized int getRecordForPage(int pg) {
         if (pg == 0) return 0;
         if (pg >= PageTotals.size()) pg = PageTotals.size() - 1;
-        int rec = pg <= 0 ? 0 : ((Integer) PageRecords.get(pg - 1)).intValue();
-        return rec;
+        return pg <= 0 ? 0 : ((Integer) PageRecords.get(pg - 1)).intValue();
 
     }
 
@@ -326,8 +325,8 @@ public class ReportTotals {
 
     public synchronized void clearLastPageTotals() {
         if (PageTotals.size()==0) return;
-        PgTotalValues = (double[]) PageTotals.remove((int) (PageTotals.size() - 1));
-        PageRecords.remove((int) PageRecords.size() - 1);
+        PgTotalValues = (double[]) PageTotals.remove(PageTotals.size() - 1);
+        PageRecords.remove(PageRecords.size() - 1);
         pgCnt--;
     }
 
