@@ -77,7 +77,7 @@ String[] savedArgs;
 	public int sec_id=0;
 	public int firstSecId=0;
 	public int endat=0;
-	// Maximum time in milliseconds spent on a response before the partial results are returned
+	// Maximum time, in hundredths of a second, spent on a response before the partial results are returned
 	public double maxTime=100;           // 100=1 seconds, 6000=1 minute.
 
 	public int inputCount=0;
