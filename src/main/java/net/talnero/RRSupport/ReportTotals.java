@@ -434,7 +434,6 @@ public class ReportTotals {
 
     public synchronized boolean atPageBreak(int RecNum) {
         if (NextPagePos==0 || NextPagePos==1) return false;
-        if (NextPagePos==41) {}
         return RecNum == NextPagePos;
     }
 
