@@ -277,7 +277,7 @@ import java.util.Date;
 		}
 		// get it using the type in RptFmt, 
 		iDateType = getDateFunction();
-		if(iDateType>=1 && iDateType<=69){
+		if(iDateType>=DATE_START && iDateType<=TIMESTAMP_END){
 			return dateFmt=new SimpleDateFormat(dateFmtStr[iDateType]);
 		}else{
 			return dateFmt=(SimpleDateFormat)SimpleDateFormat.
@@ -366,11 +366,11 @@ import java.util.Date;
 					ChoiceFormat.nextDouble(7)
 				};
 			// weekday is from 1 to 7
-			String[] monthNames 
+			String[] dayNames 
 				= { "Sun", "Mon", "Tue", "Wed","Thur", 
 					"Fri", "Sat", "****" 
 				};
-			NumFmt=new ChoiceFormat(limits, monthNames);
+			NumFmt=new ChoiceFormat(limits, dayNames);
 			return NumFmt;			
 		}
 		
@@ -393,14 +393,14 @@ import java.util.Date;
 				= { -1, 0, 1, 2, 3, 4, 5, 6, 7 , 8, 9, 10, 11, 12,
 					ChoiceFormat.nextDouble(12)
 				};
-			String[] monthNames 
+			String[] gradeNames 
 				= { "PreSchool", "Kindergarten", "First", 
 					"Second", "Third", "Fourth", 
 					"Fifth", "Sixth", "Seventh", "Eighth",
 					"Ninth", "Tenth", "Eleventh", "Twelfth",
 					"****" 
 				};
-			NumFmt=new ChoiceFormat(limits, monthNames);
+			NumFmt=new ChoiceFormat(limits, gradeNames);
 			return NumFmt;			
 		}
 		if(RptFmt.equals("gradesshort")){
@@ -408,14 +408,14 @@ import java.util.Date;
 				= { -1, 0, 1, 2, 3, 4, 5, 6, 7 , 8, 9, 10, 11, 12,
 					ChoiceFormat.nextDouble(12)
 				};
-			String[] monthNames 
+			String[] gradeNames 
 				= { "PS", "K", "First", 
 					"Second", "Third", "Fourth", 
 					"Fifth", "Sixth", "Seventh", "Eighth",
 					"Ninth", "Tenth", "Eleventh", "Twelfth",
 					"****" 
 				};
-			NumFmt=new ChoiceFormat(limits, monthNames);
+			NumFmt=new ChoiceFormat(limits, gradeNames);
 			return NumFmt;			
 		}	
 		
