@@ -4918,7 +4918,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 	void create_sub_head() {
 		int i, j;
-		List temp;
+		List fieldList;
 		int fldId, k;
 		keyCount = 0;
 		for (i = 0; i < SortCount; i++) {
@@ -4927,11 +4927,11 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 			if (aSort[i].printtot == 1) {
 				int done = 0;
-				temp = new List(aSort[i].PrintOthfldId);
+				fieldList = new List(aSort[i].PrintOthfldId);
 
-				for (j = 0; j < temp.size(); j++) {
+				for (j = 0; j < fieldList.size(); j++) {
 					try {
-						fldId = Integer.parseInt(temp.getELementAt(j));
+						fldId = Integer.parseInt(fieldList.getELementAt(j));
 					} catch (Exception e) {
 						continue;
 					}
@@ -4954,7 +4954,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 	public void create_drilltype1_record(int keynum, String msg) {
 		StringBuffer buff = new StringBuffer(" ");
-		String groupType = null;
+		String groupValue = null;
 		int flag = 0;
 		int i = 0;
 		while (keyArray[keynum][i] != -1) {
@@ -4964,7 +4964,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			buff.append(DescValueSeperator);
 			print(buff.toString());
 			try {
-				groupType = FormattedValue(SqlResults.FieldValue[apFieldInfo[keyArray[keynum][i]].ColmnInfoInx], keyArray[keynum][i]).trim();
+				groupValue = FormattedValue(SqlResults.FieldValue[apFieldInfo[keyArray[keynum][i]].ColmnInfoInx], keyArray[keynum][i]).trim();
 				System.out.println(apFieldInfo[keyArray[keynum][i]].rptfldid);
 				System.out.println(FormattedValue(SqlResults.FieldValue[apFieldInfo[keyArray[keynum][i]].ColmnInfoInx], keyArray[keynum][i]));
 
@@ -4986,7 +4986,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 							print(glbArgsToString());
 							print(HrefEndDelim);
 							print("<u>");
-							print(groupType);
+							print(groupValue);
 							print("</u>");
 							print(SlashA);
 
@@ -4995,16 +4995,16 @@ public tagResults CreateExMultipleSQLs() throws JspException
 							System.out.println(apDrill[j].DD_ptr);
 							System.out.println(glbArgsToString());
 							System.out.println(HrefEndDelim);
-							System.out.println(groupType);
+							System.out.println(groupValue);
 							System.out.println(SlashA);
 						}
 					}
 				} else {
 					flag = 1;
-					print(groupType);
+					print(groupValue);
 				}
 				if (flag == 0)
-					print(groupType);
+					print(groupValue);
 			} catch (Exception e) {
 			}
 			i++;
