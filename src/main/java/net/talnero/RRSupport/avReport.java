@@ -3230,8 +3230,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		bGotGraphs=true;
 	}
 
-	public void setDataSrc(String datasrc1) {
-		datasrc=datasrc1;
+	public void setDataSrc(String datasrc) {
+		this.datasrc=datasrc;
 	}
 
 	void get_query_info(int rptid, StringBuffer buff) throws JspException {
