@@ -1520,9 +1520,9 @@ public	 void print_report_table(int startat,int endat) throws JspException
 		if (GroupingGraphs)
 		{
 		    // get the first element to break level
-		   int GrouGraphStart=RepTots.getFirstGroupingRecord(StartingRecord);
-		   if (GrouGraphStart!=-1)
-		   		buildGroupingGraphs(GrouGraphStart);
+		   int GroupGraphStart=RepTots.getFirstGroupingRecord(StartingRecord);
+		   if (GroupGraphStart!=-1)
+		   		buildGroupingGraphs(GroupGraphStart);
 		}
 		boolean dispAll=("1".equals(get_input_field_value("PRINTGRAPHS")));
 		for (i = 0; i < GraphCount; i++) {
