@@ -120,9 +120,9 @@ public class PagedReport extends avReport implements ifReport
 				System.out.println("closing database");
 				SqlResults.close();
 			}
-			if(RealRptStyle==9 && bUseExternalStream==false)
+			if(RealRptStyle==9 && !bUseExternalStream)
 				closePrintStreams();
-			else if((RealRptStyle == 8 || RealRptStyle==14) && bUseExternalStream==false)
+			else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
 				closePdfFiles();
 		}
 		return (currentRow);
@@ -182,9 +182,9 @@ public class PagedReport extends avReport implements ifReport
 			System.out.println("closing database");
 			SqlResults.close();
 		}
-		if(RealRptStyle==9 && bUseExternalStream==false)
+		if(RealRptStyle==9 && !bUseExternalStream)
 			closePrintStreams();
-		else if((RealRptStyle == 8 || RealRptStyle==14) && bUseExternalStream==false)
+		else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
 			closePdfFiles();
 		return (currentRow);
 	}
@@ -243,9 +243,9 @@ public class PagedReport extends avReport implements ifReport
 			System.out.println("closing database");
 			SqlResults.close();
 		}
-		if(RealRptStyle==9 && bUseExternalStream==false)
+		if(RealRptStyle==9 && !bUseExternalStream)
 			closePrintStreams();
-		else if((RealRptStyle == 8 || RealRptStyle==14) && bUseExternalStream==false)
+		else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
 			closePdfFiles();
 		return (currentRow);
 	}
@@ -1520,9 +1520,9 @@ public	 void print_report_table(int startat,int endat) throws JspException
 		if (GroupingGraphs)
 		{
 		    // get the first element to break level
-		   int GrouGraphStart=RepTots.getFirstGroupingRecord(StartingRecord);
-		   if (GrouGraphStart!=-1)
-		   		buildGroupingGraphs(GrouGraphStart);
+		   int GroupGraphStart=RepTots.getFirstGroupingRecord(StartingRecord);
+		   if (GroupGraphStart!=-1)
+		   		buildGroupingGraphs(GroupGraphStart);
 		}
 		boolean dispAll=("1".equals(get_input_field_value("PRINTGRAPHS")));
 		for (i = 0; i < GraphCount; i++) {

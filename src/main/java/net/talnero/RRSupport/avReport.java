@@ -77,7 +77,7 @@ String[] savedArgs;
 	public int sec_id=0;
 	public int firstSecId=0;
 	public int endat=0;
-	// Maximum time in milliseconds spent on a response before the partial results are returned
+	// Maximum time, in hundredths of a second, spent on a response before the partial results are returned
 	public double maxTime=100;           // 100=1 seconds, 6000=1 minute.
 
 	public int inputCount=0;
@@ -1080,7 +1080,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			PrinterJob pj = PrinterJob.getPrinterJob();
 			PrintRenderer renderer = new PrintRenderer(pj);
 			if (log == null) {
-				log = new ConsoleLogger(2);
+				log = new ConsoleLogger(ConsoleLogger.LEVEL_WARN);
 				MessageHandler.setScreenLogger(log);
 			}
 			driver.setLogger(log);
@@ -1104,7 +1104,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	// client to it
 	public void closePdfFiles() throws JspException {
 		if (log == null) {
-			log = new ConsoleLogger(2);
+			log = new ConsoleLogger(ConsoleLogger.LEVEL_WARN);
 			MessageHandler.setScreenLogger(log);
 		}
 		try {
@@ -1112,7 +1112,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			out.close();
 			Driver driver = new Driver();
 			driver.setLogger(log);
-			driver.setRenderer(1);
+			driver.setRenderer(Driver.RENDER_PDF);
 			PrintDebug("Setting new InputSource");
 			FileInputStream fo = new FileInputStream(TmpFileName);
 			driver.setInputSource(new InputSource(fo));
@@ -1685,7 +1685,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
     hstmt1.close();
     hstmt1 = null;
 
-    return new String(tblName);
+    return tblName;
   }
 
   String getQuerySeqNum(int FldId) throws JspException {
@@ -1706,9 +1706,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
     dataString ds = new dataString(val);
 
     for (i = 0; i < inputCount; i++) {
-	  String s = (String) aInputVar.get(i);
+	  String s = aInputVar.get(i);
 	  if (s.equalsIgnoreCase(name)) {
-        (aInputVal).set(i, ds.toString());
+        aInputVal.set(i, ds.toString());
 	    return;
       }
     }
@@ -1718,10 +1718,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	int i = 0;
 
     for (i = 0; i < inputCount; i++) {
-	  String s = (String) aInputVar.get(i);
+	  String s = aInputVar.get(i);
 	  if (s.equalsIgnoreCase(name)) {
-        String  dataV = aInputVal.get(i);
-        return dataV;
+        return aInputVal.get(i);
       }
     }
 
@@ -3143,7 +3142,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		String SqlStmt;
 		int func2;
 		int func3;
-		if(bGotGraphs==true){
+		if(bGotGraphs){
 			bSkipGraphInit=true;
 			return;
 		}
@@ -3231,8 +3230,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		bGotGraphs=true;
 	}
 
-	public void setDataSrc(String datasrc1) {
-		datasrc=datasrc1;
+	public void setDataSrc(String datasrc) {
+		this.datasrc=datasrc;
 	}
 
 	void get_query_info(int rptid, StringBuffer buff) throws JspException {
@@ -3328,7 +3327,6 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		double startTime = System.currentTimeMillis();
 		
 		Properties prop=new Properties();
-		String[] b=new String[0];
 		
 		DrillDetail  curr=apDrill[i].DD_ptr;
 		
@@ -3696,7 +3694,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 			IncrementRecordCount();
 		}
-		if (Cont ==false) { moreData = 0; }
+		if (!Cont) { moreData = 0; }
 
 		// here lets get aSort[SortCount] and see if there is summary info to pull
 		if ((aSort[SortCount].printtot > 0) && (moreData != 1))
@@ -4079,14 +4077,14 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						}
 					}
 
-					if((printedField == false) && (apFieldInfo[i].Totals == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
+					if(!printedField && (apFieldInfo[i].Totals == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
 					{
 						setTotPropValues(lvl);
 						printedField = true;
 						printField(i, Double.toString(computeExpression(apFieldInfo[i].FormulaText, TotFieldPropValues)), 0, lvl-1);
 					}
 
-				if((printedField == false) && (apFieldInfo[i].Totals != 0))
+				if(!printedField && (apFieldInfo[i].Totals != 0))
 					{
 
 						printedField = true;
@@ -4108,7 +4106,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 					}
 
-				if((printedField == false) && (lvl < SortCount))
+				if(!printedField && (lvl < SortCount))
 					for(int j=0; keyBreakFields[lvl][j] != -1; j++)
 					{
 						if(keyBreakFields[lvl][j] == apFieldInfo[i].rptfldid )
@@ -4126,7 +4124,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						}
 					}
 				writeCount++;
-				if((printedField == false) && ! BlankField.equals("") && (dontPrint ==0) && (writeCount >= FieldsToSkip))
+				if(!printedField && ! BlankField.equals("") && (dontPrint ==0) && (writeCount >= FieldsToSkip))
 				{
 					print(BlankField);
 				}
@@ -4280,7 +4278,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		int i = apFieldInfo[seq].ColmnInfoInx;
 		double FieldValue = 0;
 		int ColType;
-		if(apFieldInfo[seq].isDbFld==2)ColType=8; else
+		if(apFieldInfo[seq].isDbFld==2)ColType=Types.DOUBLE; else
 		ColType = SqlResults.ColType[i];
 
 		switch(ColType)
@@ -4311,7 +4309,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		dLastFieldValue =0;
 		double FieldValue = 0;
 		int ColType;
-		if(apFieldInfo[seq].isDbFld==2)ColType=8; else
+		if(apFieldInfo[seq].isDbFld==2)ColType=Types.DOUBLE; else
 		ColType = SqlResults.ColType[i];
 
 		switch(ColType)
@@ -4347,12 +4345,12 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			case Types.LONGVARBINARY:
 			case Types.VARBINARY:
 			case Types.BINARY:
-			case 2003:
-			case 2002:
-			case 2001:
-			case 2000:
-			case 2006:
-			case 1111:
+			case Types.ARRAY:
+			case Types.STRUCT:
+			case Types.DISTINCT:
+			case Types.JAVA_OBJECT:
+			case Types.REF:
+			case Types.OTHER:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4366,8 +4364,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					print(FieldEndDelim);
 				}
 				break;
-			case 2004:
-			case 2005:
+			case Types.BLOB:
+			case Types.CLOB:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4447,7 +4445,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		dLastFieldValue =0;
 		double FieldValue = 0;
 		int ColType;
-		if(apFieldInfo[seq].isDbFld==2)ColType=8; else
+		if(apFieldInfo[seq].isDbFld==2)ColType=Types.DOUBLE; else
 
 		ColType = SqlResults.ColType[i];
 
@@ -4484,12 +4482,12 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			case Types.LONGVARBINARY:
 			case Types.VARBINARY:
 			case Types.BINARY:
-			case 2003:
-			case 2002:
-			case 2001:
-			case 2000:
-			case 2006:
-			case 1111:
+			case Types.ARRAY:
+			case Types.STRUCT:
+			case Types.DISTINCT:
+			case Types.JAVA_OBJECT:
+			case Types.REF:
+			case Types.OTHER:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4503,8 +4501,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					print(FieldEndDelim);
 				}
 				break;
-			case 2004:
-			case 2005:
+			case Types.BLOB:
+			case Types.CLOB:
 				if(dontPrint == 0)
 				{
 					print(FieldStartDelim);
@@ -4694,8 +4692,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					prop.setProperty("Width", String.valueOf(aGraph[i].graphsize));
 					prop.setProperty("Height", String.valueOf(aGraph[i].blocksize));
 				}
-				String gg = avParse.expandCmd(getProp("GraphLine", prop), prop);
-				print(gg);
+				print(avParse.expandCmd(getProp("GraphLine", prop), prop));
 				graphinf.saveGraphInfo(GraphId, aGraph[i]);
 				aGraph[i] = new graphinf(aGraph[i]);
 			} else {
@@ -4752,9 +4749,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					prop.setProperty("Height", String.valueOf(aGraph[i].blocksize));
 				}
 
-				String gg = avParse.expandCmd(getProp("GraphLine", prop), prop);
-
-				print(gg);
+				print(avParse.expandCmd(getProp("GraphLine", prop), prop));
 			}
 
 		}
@@ -4923,7 +4918,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 	void create_sub_head() {
 		int i, j;
-		List temp;
+		List fieldList;
 		int fldId, k;
 		keyCount = 0;
 		for (i = 0; i < SortCount; i++) {
@@ -4932,11 +4927,11 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 			if (aSort[i].printtot == 1) {
 				int done = 0;
-				temp = new List(aSort[i].PrintOthfldId);
+				fieldList = new List(aSort[i].PrintOthfldId);
 
-				for (j = 0; j < temp.size(); j++) {
+				for (j = 0; j < fieldList.size(); j++) {
 					try {
-						fldId = Integer.parseInt(temp.getELementAt(j));
+						fldId = Integer.parseInt(fieldList.getELementAt(j));
 					} catch (Exception e) {
 						continue;
 					}
@@ -4959,7 +4954,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 	public void create_drilltype1_record(int keynum, String msg) {
 		StringBuffer buff = new StringBuffer(" ");
-		String groupType = null;
+		String groupValue = null;
 		int flag = 0;
 		int i = 0;
 		while (keyArray[keynum][i] != -1) {
@@ -4969,7 +4964,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			buff.append(DescValueSeperator);
 			print(buff.toString());
 			try {
-				groupType = FormattedValue(SqlResults.FieldValue[apFieldInfo[keyArray[keynum][i]].ColmnInfoInx], keyArray[keynum][i]).trim();
+				groupValue = FormattedValue(SqlResults.FieldValue[apFieldInfo[keyArray[keynum][i]].ColmnInfoInx], keyArray[keynum][i]).trim();
 				System.out.println(apFieldInfo[keyArray[keynum][i]].rptfldid);
 				System.out.println(FormattedValue(SqlResults.FieldValue[apFieldInfo[keyArray[keynum][i]].ColmnInfoInx], keyArray[keynum][i]));
 
@@ -4991,7 +4986,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 							print(glbArgsToString());
 							print(HrefEndDelim);
 							print("<u>");
-							print(groupType);
+							print(groupValue);
 							print("</u>");
 							print(SlashA);
 
@@ -5000,16 +4995,16 @@ public tagResults CreateExMultipleSQLs() throws JspException
 							System.out.println(apDrill[j].DD_ptr);
 							System.out.println(glbArgsToString());
 							System.out.println(HrefEndDelim);
-							System.out.println(groupType);
+							System.out.println(groupValue);
 							System.out.println(SlashA);
 						}
 					}
 				} else {
 					flag = 1;
-					print(groupType);
+					print(groupValue);
 				}
 				if (flag == 0)
-					print(groupType);
+					print(groupValue);
 			} catch (Exception e) {
 			}
 			i++;
