@@ -86,7 +86,7 @@ public class PagedReport extends avReport implements ifReport
 				SqlResults.AddRange(JoinWhere);
 			}
 		}
-		if (RptStyle!=3 && RptStyle!=9 && j<2 )
+		if (RptStyle!=EXCEL_REPORT && RptStyle!=PRINT_REPORT && j<2 )
 			createGraphsHeader(j); 
 		PrintDebug("printing report sql="+SqlCommand);
 		if(j>=start)
@@ -120,9 +120,9 @@ public class PagedReport extends avReport implements ifReport
 				System.out.println("closing database");
 				SqlResults.close();
 			}
-			if(RealRptStyle==9 && !bUseExternalStream)
+			if(RealRptStyle==PRINT_REPORT && !bUseExternalStream)
 				closePrintStreams();
-			else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
+			else if((RealRptStyle == PDF_REPORT || RealRptStyle==UNF_PDF_REPORT) && !bUseExternalStream)
 				closePdfFiles();
 		}
 		return (currentRow);
@@ -149,7 +149,7 @@ public class PagedReport extends avReport implements ifReport
 				SqlResults.AddRange(JoinWhere);
 			}
 		}
-		if (RptStyle!=3 && RptStyle!=9)
+		if (RptStyle!=EXCEL_REPORT && RptStyle!=PRINT_REPORT)
 			createGraphsHeader();
 		PrintDebug("printing report sql="+SqlCommand);
 		print(TableStartDelim);
@@ -182,9 +182,9 @@ public class PagedReport extends avReport implements ifReport
 			System.out.println("closing database");
 			SqlResults.close();
 		}
-		if(RealRptStyle==9 && !bUseExternalStream)
+		if(RealRptStyle==PRINT_REPORT && !bUseExternalStream)
 			closePrintStreams();
-		else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
+		else if((RealRptStyle == PDF_REPORT || RealRptStyle==UNF_PDF_REPORT) && !bUseExternalStream)
 			closePdfFiles();
 		return (currentRow);
 	}
@@ -212,7 +212,7 @@ public class PagedReport extends avReport implements ifReport
 			 			SqlResults.AddRange(JoinWhere);
 			 		}
 		}
-		if (RptStyle!=3 && RptStyle!=9 && j<1 )
+		if (RptStyle!=EXCEL_REPORT && RptStyle!=PRINT_REPORT && j<1 )
 			createGraphsHeader(j); 
 		PrintDebug("printing report sql="+SqlCommand);
 		print(TableStartDelim);
@@ -243,9 +243,9 @@ public class PagedReport extends avReport implements ifReport
 			System.out.println("closing database");
 			SqlResults.close();
 		}
-		if(RealRptStyle==9 && !bUseExternalStream)
+		if(RealRptStyle==PRINT_REPORT && !bUseExternalStream)
 			closePrintStreams();
-		else if((RealRptStyle == 8 || RealRptStyle==14) && !bUseExternalStream)
+		else if((RealRptStyle == PDF_REPORT || RealRptStyle==UNF_PDF_REPORT) && !bUseExternalStream)
 			closePdfFiles();
 		return (currentRow);
 	}
@@ -270,7 +270,7 @@ public class PagedReport extends avReport implements ifReport
 	 			SqlResults.AddRange(JoinWhere);
 	 		}
 		}
-		if (RptStyle!=3 && RptStyle!=9)
+		if (RptStyle!=EXCEL_REPORT && RptStyle!=PRINT_REPORT)
 			createGraphsHeader(); 
 		if ((step>0) && (endat==0 || endat > (startat+step)))
 			endat=startat+step;
@@ -296,7 +296,7 @@ public class PagedReport extends avReport implements ifReport
 		{
 			if (apFieldInfo[i].isDbFld==2)
 				continue; 
-			if(apFieldInfo[i].Totals==0)
+			if(apFieldInfo[i].Totals==NONE_FUNCTION)
 			{
 				TotFieldPropValues.setProperty("__F"+apFieldInfo[i].rptfldid, "0");
 			}
@@ -319,7 +319,7 @@ public class PagedReport extends avReport implements ifReport
 			}
 		}
 		for(int i=0;i<FieldCount;i++){
-			if(apFieldInfo[i].Totals==1 && apFieldInfo[i].isDbFld!=2) {
+			if(apFieldInfo[i].Totals==SUM_FUNCTION && apFieldInfo[i].isDbFld!=2) {
 				RepTots.addTotalsFieldToList(apFieldInfo[i].ColmnInfoInx); 
 			}
 		}
@@ -509,19 +509,19 @@ public class PagedReport extends avReport implements ifReport
 					printField(i,Double.toString(computeExpression(apFieldInfo[i].FormulaText,TotFieldPropValues)),0,0);
 					
 				}
-				if ((printedField == 0) && (apFieldInfo[i].Totals!=0)) {
+				if ((printedField == 0) && (apFieldInfo[i].Totals!=NONE_FUNCTION)) {
 					printedField = 1;
 					switch (apFieldInfo[i].Totals) {
-					case 1:
+					case SUM_FUNCTION:
 						printField(i, LevelBreakTotals[TotInx][TotFieldSeq],0,lvl-1);
 						break;
-					case 2:
+					case AVG_FUNCTION:
 						printField(i, LevelBreakTotals[TotInx][TotFieldSeq] / GroupRecCount[TotInx],0,lvl-1);
 						break;
-					case 3:
+					case MIN_FUNCTION:
 						printField(i, LevelBreakTotals[TotInx][TotFieldSeq],0,lvl-1);
 						break;
-					case 4:
+					case MAX_FUNCTION:
 						printField(i, LevelBreakTotals[TotInx][TotFieldSeq],0,lvl-1);
 						break;
 					}
@@ -688,7 +688,7 @@ public class PagedReport extends avReport implements ifReport
 			}
 			
 			String lc; 
-			if(RptStyle==20 && PrintSubHeader>=0)
+			if(RptStyle==PAGED_REPORT && PrintSubHeader>=0)
 			{
 				if(dontPrint==0)
 				{
@@ -765,11 +765,11 @@ public class PagedReport extends avReport implements ifReport
 				}
 				else if(apFieldInfo[i].isDbFld!=2)
 					dLastFieldValue= getDoubleValue(i,SqlResults.FieldValue[cinx]);
-				if(apFieldInfo[i].Totals!=0) {
+				if(apFieldInfo[i].Totals!=NONE_FUNCTION) {
 					computeTotalsForField(i,dLastFieldValue);
 				}
 			}
-			if (dontPrint == 0 && Summary ==0 && RptStyle != 3 && RptStyle != 4) {
+			if (dontPrint == 0 && Summary ==0 && RptStyle != EXCEL_REPORT && RptStyle != CSV_REPORT) {
 				for (int i=0;i<DrillCount;i++) {
 					if (apDrill[i].Explode == 0) {
 						print(FieldStartDelim+HrefStartDelim);
@@ -795,7 +795,7 @@ public class PagedReport extends avReport implements ifReport
 				}
 				print(RowEndDelim);
 			}	
-			if (RptStyle == 3 || RptStyle == 4 ) 
+			if (RptStyle == EXCEL_REPORT || RptStyle == CSV_REPORT ) 
 				print(RowEndDelim);	
 			dontPrint=iSaveDontPrint; 
 			if ( dontPrint == 0 && StartTimer==0)
@@ -975,7 +975,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 				lineCount=0; 
 			}
 			String lc; 
-			if(RptStyle==20 && PrintSubHeader>=0)
+			if(RptStyle==PAGED_REPORT && PrintSubHeader>=0)
 			{
 				if(dontPrint==0)
 				{
@@ -1072,7 +1072,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 					}
 					else if(apFieldInfo[i].isDbFld!=2)
 						dLastFieldValue= getDoubleValue(i,SqlResults.FieldValue[cinx]);
-					if(apFieldInfo[i].Totals!=0) {
+					if(apFieldInfo[i].Totals!=NONE_FUNCTION) {
 						computeTotalsForField(i,dLastFieldValue);
 					}
 				}
@@ -1093,12 +1093,12 @@ public	 void print_report_table(int startat,int endat) throws JspException
 					}
 					else if(apFieldInfo[i].isDbFld!=2)
 						dLastFieldValue= getDoubleValue(i,SqlResults.FieldValue[cinx]);
-					if(apFieldInfo[i].Totals!=0) {
+					if(apFieldInfo[i].Totals!=NONE_FUNCTION) {
 						computeTotalsForField(i,dLastFieldValue);
 					}
 				}
 			}
-			if (dontPrint == 0 && Summary ==0 && RptStyle != 3 && RptStyle != 4) {
+			if (dontPrint == 0 && Summary ==0 && RptStyle != EXCEL_REPORT && RptStyle != CSV_REPORT) {
 				for ( int i = 0 ; i < 0 ; i++) {
 					if (apDrill[i].Explode == 0) {
 						print(FieldStartDelim+HrefStartDelim);
@@ -1123,7 +1123,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 				}
 				print(RowEndDelim);
 			}	
-			if (RptStyle == 3 || RptStyle == 4)
+			if (RptStyle == EXCEL_REPORT || RptStyle == CSV_REPORT)
 				print(RowEndDelim);	
 			dontPrint=iSaveDontPrint; 
 			if ( dontPrint == 0 && StartTimer==0)
@@ -1325,7 +1325,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 	 			SqlResults.AddRange(JoinWhere);
 	 		}
 		}
-			if (RptStyle!=3 && RptStyle!=9)
+			if (RptStyle!=EXCEL_REPORT && RptStyle!=PRINT_REPORT)
 				createGraphsHeader(); 
 		if ((step>0) && (endat==0 || endat > (startat+step)))
 			endat=startat+step;
@@ -1373,7 +1373,7 @@ public	 void print_report_table(int startat,int endat) throws JspException
 		 					if(apFieldInfo[i].colDisplay==1)
 		 					{
 		 						int cinx=apFieldInfo[i].ColmnInfoInx;
-		 						if ((printedField == 0) && (apFieldInfo[i].Totals==0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
+		 						if ((printedField == 0) && (apFieldInfo[i].Totals==NONE_FUNCTION) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
 		 								{
 		 									printedField=1;
 		 									//update field properties, then print
@@ -1381,19 +1381,19 @@ public	 void print_report_table(int startat,int endat) throws JspException
 		 									printField(i,Double.toString(computeExpression(apFieldInfo[i].FormulaText,TotFieldPropValues)),0,0);
 		 						
 		 								}
-		 								if ((printedField == 0) && (apFieldInfo[i].Totals!=0)) {
+		 								if ((printedField == 0) && (apFieldInfo[i].Totals!=NONE_FUNCTION)) {
 		 									printedField = 1;
 		 									switch (apFieldInfo[i].Totals) {
-		 									case 1:
+		 									case SUM_FUNCTION:
 		 										printField(i, tots[seq],0,0);
 		 										break;
-		 									case 2:
+		 									case AVG_FUNCTION:
 		 										printField(i, tots[seq],0,0);
 		 										break;
-		 									case 3:
+		 									case MIN_FUNCTION:
 		 										printField(i, tots[seq],0,0);
 		 										break;
-		 									case 4:
+		 									case MAX_FUNCTION:
 		 										printField(i, tots[seq],0,0);
 		 										break;
 		 									}
@@ -1444,19 +1444,19 @@ public	 void print_report_table(int startat,int endat) throws JspException
 			 									printField(i,Double.toString(computeExpression(apFieldInfo[i].FormulaText,TotFieldPropValues)),0,0);
 			 						
 			 								}
-			 								if ((printedField == 0) && (apFieldInfo[i].Totals!=0)) {
+			 								if ((printedField == 0) && (apFieldInfo[i].Totals!=NONE_FUNCTION)) {
 			 									printedField = 1;
 			 									switch (apFieldInfo[i].Totals) {
-			 									case 1:
+			 									case SUM_FUNCTION:
 			 										printField(i, tots[seq],0,0);
 			 										break;
-			 									case 2:
+			 									case AVG_FUNCTION:
 			 										printField(i, tots[seq],0,0);
 			 										break;
-			 									case 3:
+			 									case MIN_FUNCTION:
 			 										printField(i, tots[seq],0,0);
 			 										break;
-			 									case 4:
+			 									case MAX_FUNCTION:
 			 										printField(i, tots[seq],0,0);
 			 										break;
 			 									}

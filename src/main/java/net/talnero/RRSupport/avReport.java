@@ -849,7 +849,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 		}
 
-		if ((RptStyle != 3) && (RptStyle != 9))
+		if ((RptStyle != EXCEL_REPORT) && (RptStyle != PRINT_REPORT))
 			createGraphsHeader();
 
 		PrintDebug("printing report sql="+SqlCommand) ;
@@ -893,9 +893,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			SqlResults.close();
 		}
 
-		if (((RealRptStyle == 9) || (RealRptStyle == 15)) && (!bUseExternalStream)) {
+		if (((RealRptStyle == PRINT_REPORT) || (RealRptStyle == UNF_PRINT_REPORT)) && (!bUseExternalStream)) {
 			closePrintStreams();
-		} else if (((RealRptStyle == 8) || (RealRptStyle == 14))
+		} else if (((RealRptStyle == PDF_REPORT) || (RealRptStyle == UNF_PDF_REPORT))
 				&& (!bUseExternalStream))
 			closePdfFiles();
 
@@ -927,7 +927,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 		}
 
-		if ((RptStyle != 3) && (RptStyle != 9))
+		if ((RptStyle != EXCEL_REPORT) && (RptStyle != PRINT_REPORT))
 			createGraphsHeader();
 
 		PrintDebug("printing report sql="+SqlCommand) ;
@@ -968,9 +968,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			SqlResults.close();
 		}
 
-		if (((RealRptStyle == 9) || (RealRptStyle == 15)) && (!bUseExternalStream)) {
+		if (((RealRptStyle == PRINT_REPORT) || (RealRptStyle == UNF_PRINT_REPORT)) && (!bUseExternalStream)) {
 			closePrintStreams();
-		} else if (((RealRptStyle == 8) || (RealRptStyle == 14))
+		} else if (((RealRptStyle == PDF_REPORT) || (RealRptStyle == UNF_PDF_REPORT))
 				&& (!bUseExternalStream))
 			closePdfFiles();
 
@@ -1002,7 +1002,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			}
 		}
 
-		if ((RptStyle != 3) && (RptStyle != 9))
+		if ((RptStyle != EXCEL_REPORT) && (RptStyle != PRINT_REPORT))
 			createGraphsHeader();
 
 		PrintDebug("printing report sql="+SqlCommand) ;
@@ -1040,8 +1040,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 		if (isEmbbededQuery)
 			print(EmbeddedReportEndDelim);
-		else if ((sec_id == firstSecId) || (RptStyle == 3) || (RptStyle == 4)
-				|| (RptStyle == 5) || (RptStyle == 8)) {
+		else if ((sec_id == firstSecId) || (RptStyle == EXCEL_REPORT) || (RptStyle == CSV_REPORT)
+				|| (RptStyle == WORD_REPORT) || (RptStyle == PDF_REPORT)) {
 			print(ReportEndDelim);
 		}
 
@@ -1050,9 +1050,9 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			SqlResults.close();
 		}
 
-		if (((RealRptStyle == 9) || (RealRptStyle == 15)) && (!bUseExternalStream)) {
+		if (((RealRptStyle == PRINT_REPORT) || (RealRptStyle == UNF_PRINT_REPORT)) && (!bUseExternalStream)) {
 			closePrintStreams();
-		} else if (((RealRptStyle == 8) || (RealRptStyle == 14))
+		} else if (((RealRptStyle == PDF_REPORT) || (RealRptStyle == UNF_PDF_REPORT))
 				&& (!bUseExternalStream))
 			closePdfFiles();
 
@@ -1192,7 +1192,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		isMobile = 1;
 		PrintReportYN = 1;
 		PrintFieldLabel = 1;
-		RptStyle = 2;
+		RptStyle = LABEL_REPORT;
 		PrintFieldLabel = 1;
 		endat = startat + 1;
 		step = 1;
@@ -1210,101 +1210,101 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	// Picks the property file and output settings for the report style
 	public void setHttpHeadersAndTimeouts(HttpServletResponse response) {
 		switch (RptStyle) {
-		case 0:
+		case STANDARD_REPORT:
 			ParamFileName = "standard.prop";
 			break;
-		case 1:
+		case EXECUTIVE_REPORT:
 			ParamFileName = "executive.prop";
 			break;
-		case 2:
+		case LABEL_REPORT:
 			ParamFileName = "label.prop";
 			PrintFieldLabel = 1;
 			break;
-		case 3:
+		case EXCEL_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "excel.prop";
 			break;
-		case 4:
+		case CSV_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "text.prop";
 			break;
-		case 5:
+		case WORD_REPORT:
 			maxTime = 9.9999999E07;
-			RptStyle = 2;
+			RptStyle = LABEL_REPORT;
 			PrintFieldLabel = 1;
 			ParamFileName = "word.prop";
 			break;
-		case 6:
+		case TEXT_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "text.prop";
 			break;
-		case 7:
+		case XTAB_REPORT:
 			if (InDrillDown) {
-				RptStyle = 0;
+				RptStyle = STANDARD_REPORT;
 				ParamFileName = "standard.prop";
 				break;
 			}
 			ParamFileName = "xtab.prop";
 			break;
-		case 8:
+		case PDF_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "fop.prop";
 			break;
-		case 9:
+		case PRINT_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "fop.prop";
 			break;
-		case 10:
+		case UNF_STANDARD_REPORT:
 			ParamFileName = "standard.prop";
 			bUnformattedReport = true;
-			RptStyle = 0;
+			RptStyle = STANDARD_REPORT;
 			break;
-		case 11:
+		case UNF_EXECUTIVE_REPORT:
 			ParamFileName = "executive.prop";
-			RptStyle = 1;
+			RptStyle = EXECUTIVE_REPORT;
 			bUnformattedReport = true;
 			break;
-		case 12:
+		case UNF_LABEL_REPORT:
 			ParamFileName = "label.prop";
 			PrintFieldLabel = 1;
 			bUnformattedReport = true;
-			RptStyle = 2;
+			RptStyle = LABEL_REPORT;
 			break;
-		case 13:
+		case UNF_WORD_REPORT:
 			maxTime = 9.9999999E07;
-			RptStyle = 2;
+			RptStyle = LABEL_REPORT;
 			PrintFieldLabel = 1;
 			ParamFileName = "word.prop";
 			bUnformattedReport = true;
 			break;
-		case 14:
+		case UNF_PDF_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "fop.prop";
 			bUnformattedReport = true;
-			RptStyle = 8;
+			RptStyle = PDF_REPORT;
 			break;
-		case 15:
+		case UNF_PRINT_REPORT:
 			PrintFieldLabel = 0;
 			maxTime = 9.9999999E07;
 			ParamFileName = "fop.prop";
 			bUnformattedReport = true;
-			RptStyle = 15;
+			RptStyle = UNF_PRINT_REPORT;
 			break;
-		case 17:
+		case WRD_TMPLT_REPORT:
 			maxTime = 9.9999999E07;
-			RptStyle = 2;
+			RptStyle = LABEL_REPORT;
 			PrintFieldLabel = 1;
 			ParamFileName = "template.prop";
 			break;
-		case 18:
+		case CARD_REPORT:
 			maxTime = 9.9999999E07;
-			RptStyle = 1;
+			RptStyle = EXECUTIVE_REPORT;
 			ParamFileName = "card.prop";
 			break;
 		default:
@@ -1373,7 +1373,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
       ParamFileName = "props/R" + rptid + "_" + RptStyle;
     }
 
-    if (RptStyle == 7 || RptStyle == 19) {
+    if (RptStyle == XTAB_REPORT || RptStyle == CHOOSE_REPORT) {
       try {
 				xFormatter = new avXFormatter(sPath + "/WEB-INF/" + ParamFileName);
       } catch (Exception e) {
@@ -1775,43 +1775,43 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 		// style 8 uses plain colour values instead of style class names
 		RptColorLine = hstmt1.Field(5);
-		if (RptColorLine.equalsIgnoreCase("datFldAsh") && (RealRptStyle == 8)) {
+		if (RptColorLine.equalsIgnoreCase("datFldAsh") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "lightgrey";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldOrange,datFldOrange2") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldOrange,datFldOrange2") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#FFA395";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldWhite,datFldBlue,datFldWhite") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldWhite,datFldBlue,datFldWhite") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "white";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldWhite") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldWhite") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "white";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldRed") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldRed") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#ff9595";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldBrown") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldBrown") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#FFAF95";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldViolet") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldViolet") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#FFBFFF";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldGreen") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldGreen") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#55FFAA";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldYellow,datFldYellow2,datFldYellow") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldYellow,datFldYellow2,datFldYellow") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#95FF95";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldBlue") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldBlue") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "aqua";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldDefault") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldDefault") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#EBEBEB";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldBlue,datFldBlue2,datFldBlue") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldBlue,datFldBlue2,datFldBlue") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#E6E6E6";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldYellow") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldYellow") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#CAFF95";
 		}
 		StringTokenizer st = new StringTokenizer(RptColorLine,delim);
@@ -1819,40 +1819,40 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			RptColor = "";
 		else
 			RptColor = st.nextToken();
-		if (RptColor.equalsIgnoreCase("datFldAsh") && (RealRptStyle == 8)) {
+		if (RptColor.equalsIgnoreCase("datFldAsh") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "lightgrey";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldOrange") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldOrange") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#EAFFEA";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldWhite,datFldBlue,datFldWhite") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldWhite,datFldBlue,datFldWhite") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "white";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldWhite") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldWhite") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "white";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldRed") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldRed") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#ff9595";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldBrown") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldBrown") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#FFAF95";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldViolet") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldViolet") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#FFBFFF";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldGreen") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldGreen") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#55FFAA";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldYellow") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldYellow") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#CAFF95";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldBlue") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldBlue") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#E6E6E6";
 		}
-		else if (RptColor.equalsIgnoreCase("datFldDefault") && (RealRptStyle == 8)) {
+		else if (RptColor.equalsIgnoreCase("datFldDefault") && (RealRptStyle == PDF_REPORT)) {
 			RptColor = "#EBEBEB";
 		}
-		else if (RptColorLine.equalsIgnoreCase("datFldBlue,datFldBlue2,datFldBlue") && (RealRptStyle == 8)) {
+		else if (RptColorLine.equalsIgnoreCase("datFldBlue,datFldBlue2,datFldBlue") && (RealRptStyle == PDF_REPORT)) {
 			RptColorLine = "#E6E6E6";
 		}
 		setValueArray("RptColor",RptColor);
@@ -1873,25 +1873,25 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 		HdrColor = hstmt1.Field(6);
 
-			if(HdrColor.equalsIgnoreCase("headFldYellow") && (RealRptStyle == 8)) {
+			if(HdrColor.equalsIgnoreCase("headFldYellow") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#D5D500";
-		}else if(HdrColor.equalsIgnoreCase("headFldBlue") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldBlue") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "aqua";
-		}else if(HdrColor.equalsIgnoreCase("smHdFldOrange") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("smHdFldOrange") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#EAFFEA";
-		}else if(HdrColor.equalsIgnoreCase("headFldWhite") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldWhite") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "white";
-		}else if(HdrColor.equalsIgnoreCase("headFldAsh") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldAsh") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "lightgrey";
-		}else if(HdrColor.equalsIgnoreCase("headFldRed") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldRed") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#ff9595";
-		}else if(HdrColor.equalsIgnoreCase("headFldBrown") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldBrown") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#FFBFFF";
-		}else if(HdrColor.equalsIgnoreCase("headFldDefault") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldDefault") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#CCCCCC";
-		}else if(HdrColor.equalsIgnoreCase("headFldGreen") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldGreen") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#00D56A";
-		}else if(HdrColor.equalsIgnoreCase("headFldViolet") && (RealRptStyle == 8)) {
+		}else if(HdrColor.equalsIgnoreCase("headFldViolet") && (RealRptStyle == PDF_REPORT)) {
 			HdrColor = "#FFBFFF";
 		}
 		setValueArray("HdrColor",HdrColor);
@@ -1985,7 +1985,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		" rptf.RANGEDATETYPE as RANGEDATETYPE" +
 		" from rptflds rptf" +
 		" where rptf.rptid= " + rptid +
-		((RptStyle == 7) ? " order by rptf.XTABTYPE,rptf.seq" : " order by rptf.seq");
+		((RptStyle == XTAB_REPORT) ? " order by rptf.XTABTYPE,rptf.seq" : " order by rptf.seq");
 
 		tagResults hstmt1 = new tagResults(props, SqlStmt,0);
 		dispCount=0;
@@ -2009,32 +2009,32 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 			func = hstmt1.Field(9);
 			if (func.equalsIgnoreCase("SUM"))
-			  apFieldInfo[FieldCount].Totals = 1;// Sum
+			  apFieldInfo[FieldCount].Totals = SUM_FUNCTION;// Sum
 			else
 			if (func.equalsIgnoreCase("AVG"))
-			  apFieldInfo[FieldCount].Totals = 2;// Average
+			  apFieldInfo[FieldCount].Totals = AVG_FUNCTION;// Average
 			else
 			if (func.equalsIgnoreCase("MIN"))
-			  apFieldInfo[FieldCount].Totals = 3;// Minumum
+			  apFieldInfo[FieldCount].Totals = MIN_FUNCTION;// Minumum
 			else
 			if (func.equalsIgnoreCase("MAX"))
-			  apFieldInfo[FieldCount].Totals = 4;// Maximum
+			  apFieldInfo[FieldCount].Totals = MAX_FUNCTION;// Maximum
 			else
 			if (func.equalsIgnoreCase("COUNT"))
-			  apFieldInfo[FieldCount].Totals = 5;// Count
+			  apFieldInfo[FieldCount].Totals = COUNT_FUNCTION;// Count
 			else
 			if (func.equalsIgnoreCase("OCOUNT")) 
-			  apFieldInfo[FieldCount].Totals = 6;// Overall Count
+			  apFieldInfo[FieldCount].Totals = OCOUNT_FUNCTION;// Overall Count
 			else
 			if (func.equalsIgnoreCase("HPCNT")) 
-			  apFieldInfo[FieldCount].Totals = 7;// Horizontal Percentage
+			  apFieldInfo[FieldCount].Totals = H_PCNT_FUNCTION;// Horizontal Percentage
 			else
 			if (func.equalsIgnoreCase("VPCNT")) 
-			  apFieldInfo[FieldCount].Totals = 8;// Vertical Percentage
+			  apFieldInfo[FieldCount].Totals = V_PCNT_FUNCTION;// Vertical Percentage
 			else
-			  apFieldInfo[FieldCount].Totals = 0;
+			  apFieldInfo[FieldCount].Totals = NONE_FUNCTION;
 	
-			if (apFieldInfo[FieldCount].Totals != 0 || apFieldInfo[FieldCount].PrintTotals == 1)
+			if (apFieldInfo[FieldCount].Totals != NONE_FUNCTION || apFieldInfo[FieldCount].PrintTotals == 1)
 			  gbPrintGrandTot = true;
 
 			apFieldInfo[FieldCount].ColmnInfoInx = FieldCount + 1;// Keep locator
@@ -2078,8 +2078,8 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			// hide certain fields if we're running a crosstab drilldown
 			if (InDrillDown && "3".equals(apFieldInfo[FieldCount].XtabType) && (apFieldInfo[FieldCount].colDisplay == 1))
 			{
-				if (apFieldInfo[FieldCount].Totals == 5) // simple count
-				  apFieldInfo[FieldCount].Totals = 0;
+				if (apFieldInfo[FieldCount].Totals == COUNT_FUNCTION) // simple count
+				  apFieldInfo[FieldCount].Totals = NONE_FUNCTION;
 			}
 			int xtabtype = 0;
 			try { xtabtype = Integer.parseInt(apFieldInfo[FieldCount].XtabType); } catch (Exception e) { }
@@ -2111,7 +2111,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 			FieldCount++;
 		}
-		if(RptStyle == 8 ) {
+		if(RptStyle == PDF_REPORT ) {
 			int comWidth = 0, totalLen=0;
 			for(int i=0; i < FieldCount; i++) {
 				if(apFieldInfo[i].columnWidth.equals("0") || apFieldInfo[i].columnWidth.equals("")) {
@@ -3045,7 +3045,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		aSort[SortCount].totMsg    = TotalsMsg;
 		aSort[SortCount].PrintOthfldId="";
 		aSort[SortCount].TotColor = HdrColor;
-		if(RptStyle == 1) subHead[SortCount] = "";
+		if(RptStyle == EXECUTIVE_REPORT) subHead[SortCount] = "";
 
 		total=new double[SortCount+1][FieldCount+1];
 		KeyRecCount=new int[SortCount+1];
@@ -3113,7 +3113,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			apDrill[DrillCount].Report_ptr	  = null;
 
 			if(apDrill[DrillCount].Explode	  == 0) {
-				if(RptStyle!=3 && RptStyle!=4){
+				if(RptStyle!=EXCEL_REPORT && RptStyle!=CSV_REPORT){
 					dispCount++;
 				}
 			}
@@ -3498,7 +3498,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				else lineCount=1; // Lets set the lines we have printed, which includes the headers we will print
 			}
 		
-			if (RptStyle == 1 && PrintSubHeader >=0 )
+			if (RptStyle == EXECUTIVE_REPORT && PrintSubHeader >=0 )
 			{
 				if (dontPrint == 0) 
 				{
@@ -3598,7 +3598,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						{
 							if (apFieldInfo[i].isDbFld != 2) dLastFieldValue = getDoubleValue ( i, SqlResults.FieldValue[cinx] );
 						}
-						if (apFieldInfo[i].Totals != 0) computeTotalsForField( i, dLastFieldValue);
+						if (apFieldInfo[i].Totals != NONE_FUNCTION) computeTotalsForField( i, dLastFieldValue);
 					}
 					else {
 						// lets first print the report and get the last 
@@ -3617,13 +3617,13 @@ public tagResults CreateExMultipleSQLs() throws JspException
 							if (apFieldInfo[i].isDbFld != 2) dLastFieldValue = getDoubleValue ( i, SqlResults.FieldValue[cinx] );
 						}
 						// get the actual last value and do the computetotal;
-						if (apFieldInfo[i].Totals != 0) computeTotalsForField( i, dLastFieldValue);
+						if (apFieldInfo[i].Totals != NONE_FUNCTION) computeTotalsForField( i, dLastFieldValue);
 					}
 			}
 
 			// this section adds the drill down links, has to be done at end of report
 
-			if ( (dontPrint == 0) && (Summary == 0) && ( RptStyle != 3) && (RptStyle != 4) )
+			if ( (dontPrint == 0) && (Summary == 0) && ( RptStyle != EXCEL_REPORT) && (RptStyle != CSV_REPORT) )
 			{	
 
 				for(int i=0; i <0;i++)
@@ -3672,7 +3672,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				}
 				print ( RowEndDelim ) ;
 			}
-			if ((RptStyle == 3) || (RptStyle == 4) )
+			if ((RptStyle == EXCEL_REPORT) || (RptStyle == CSV_REPORT) )
 			{
 				print ( RowEndDelim );
 			}
@@ -3840,7 +3840,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		if( headerRequired ==0 ) return;
 		if (PrintFieldLabel != 1)
 		{	
-			if ( (RptStyle != 3) && (RptStyle != 8) && (RptStyle != 4) && (RptStyle != 9 )){
+			if ( (RptStyle != EXCEL_REPORT) && (RptStyle != PDF_REPORT) && (RptStyle != CSV_REPORT) && (RptStyle != PRINT_REPORT )){
 				print(FullRow);
 			}
 			prop.setProperty("CurrentPage", Integer.toString(CurrentPage));
@@ -3924,7 +3924,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 				}
 			}
 
-			if ((RptStyle != 3) && (RptStyle != 4))
+			if ((RptStyle != EXCEL_REPORT) && (RptStyle != CSV_REPORT))
 			for (i=0; i <0; ++i)
 			{
 				if(apDrill[i].Explode == 0 )
@@ -3972,7 +3972,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			if (apFieldInfo[i].colDisplay ==1)
 			{
 				spanCount++; // col is displayed
-				if( lvl < SortCount && RptStyle!=1 ) {
+				if( lvl < SortCount && RptStyle!=EXECUTIVE_REPORT ) {
 					for (int j=0; j<=lvl; ++j) {
 						if (aSort[j].rptfldid == apFieldInfo[i].rptfldid) {
 							return spanCount;
@@ -3980,7 +3980,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 					}
 				}
 
-				if(apFieldInfo[i].Totals != 0 ) 
+				if(apFieldInfo[i].Totals != NONE_FUNCTION ) 
 					return spanCount;
 			}
 		}
@@ -4077,29 +4077,29 @@ public tagResults CreateExMultipleSQLs() throws JspException
 						}
 					}
 
-					if(!printedField && (apFieldInfo[i].Totals == 0) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
+					if(!printedField && (apFieldInfo[i].Totals == NONE_FUNCTION) && (apFieldInfo[i].isDbFld==2) && (apFieldInfo[i].PrintTotals==1))
 					{
 						setTotPropValues(lvl);
 						printedField = true;
 						printField(i, Double.toString(computeExpression(apFieldInfo[i].FormulaText, TotFieldPropValues)), 0, lvl-1);
 					}
 
-				if(!printedField && (apFieldInfo[i].Totals != 0))
+				if(!printedField && (apFieldInfo[i].Totals != NONE_FUNCTION))
 					{
 
 						printedField = true;
 						switch(apFieldInfo[i].Totals)
 						{
-							case 1:
+							case SUM_FUNCTION:
 								printField(i, total[lvl][i], 0, lvl-1);
 								break;
-							case 2:
+							case AVG_FUNCTION:
 								printField(i, total[lvl][i] / KeyRecCount[lvl], 0, lvl-1);
 								break;
-							case 3:
+							case MIN_FUNCTION:
 								printField(i, total[lvl][i], 0, lvl-1);
 								break;
-							case 4:
+							case MAX_FUNCTION:
 								printField(i, total[lvl][i], 0, lvl-1);
 								break;
 						};
@@ -4162,16 +4162,16 @@ public tagResults CreateExMultipleSQLs() throws JspException
 		{
 			switch(apFieldInfo[i].Totals)
 			{
-				case 1:
+				case SUM_FUNCTION:
 					total[lvl][i] = 0;
 					break;
-				case 2:
+				case AVG_FUNCTION:
 					total[lvl][i] = 0;
 					break;
-				case 3:
+				case MIN_FUNCTION:
 					total[lvl][i] = Double.POSITIVE_INFINITY;
 					break;
-				case 4:
+				case MAX_FUNCTION:
 					total[lvl][i] = Double.NEGATIVE_INFINITY;
 					break;
 				default:
@@ -4185,22 +4185,22 @@ public tagResults CreateExMultipleSQLs() throws JspException
 
 	public void computeTotalsForField(int seq, double value)
 	{
-		if(apFieldInfo[seq].Totals != 0)
+		if(apFieldInfo[seq].Totals != NONE_FUNCTION)
 		{
 			for(int i=0; i<=SortCount; i++)
 			{
 				switch(apFieldInfo[seq].Totals)
 				{
-					case 1:
+					case SUM_FUNCTION:
 						total[i][seq] += value;
 						break;
-					case 2:
+					case AVG_FUNCTION:
 						total[i][seq] += value;
 						break;
-					case 3:
+					case MIN_FUNCTION:
 						total[i][seq] = total[i][seq] < value ? total[i][seq] : value;
 						break;
-					case 4:
+					case MAX_FUNCTION:
 						total[i][seq] = total[i][seq] > value ? total[i][seq] : value;
 						break;
 				};

@@ -131,7 +131,7 @@ public class graphinf
     fiValueField[i].rptfldid   = fiNameField.rptfldid;
     fiValueField[i].seq        = -1;     
     fiValueField[i].flddesc    = "";   
-    fiValueField[i].Totals     = 1;     
+    fiValueField[i].Totals     = ifReport.SUM_FUNCTION;     
     fiValueField[i].colDisplay = 1;     
     fiValueField[i].colFmt     = "#";    
     fiValueField[i].fldid      = fiNameField.fldid;     
