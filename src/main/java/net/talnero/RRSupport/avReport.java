@@ -2214,6 +2214,13 @@ public tagResults CreateExMultipleSQLs() throws JspException
 	static final java.util.List<String> WhereConditions = java.util.Arrays.asList("=", "<>", "!=", "<", ">", "<=", ">=",
 		"LIKE", "NOT LIKE", "IN", "NOT IN", "BETWEEN", "IS NULL", "IS NOT NULL");
 
+	// a chosen operator must be one of the SQL operators
+	String checkedCondition(String where_val, String InputFieldName) throws JspException {
+		if (!WhereConditions.contains(where_val.toUpperCase()))
+			throw new JspException(startPara+"Incorrect condition for field "+startBold+InputFieldName+endBold+endPara);
+		return where_val;
+	}
+
     String get_where_info( int rptid, String whereClauz) throws JspException
 	{
 		String SqlStmt;
@@ -2254,10 +2261,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			String FldType = f.fldType;
 			fldid = f.fldid;
 			if (!where_val.equals("")) {
-				// a chosen operator must be one of the SQL operators
-				if (!WhereConditions.contains(where_val.toUpperCase()))
-					throw new JspException(startPara+"Incorrect condition for field "+startBold+InputFieldName+endBold+endPara);
-				condition = where_val;
+				condition = checkedCondition(where_val, InputFieldName);
 			}
 			ignoreVal  = 0;
 			if ( condition.equalsIgnoreCase("IS NULL") ||  
@@ -2757,10 +2761,7 @@ public tagResults CreateExMultipleSQLs() throws JspException
 			String FldType = f.fldType;
 			fldid = f.fldid;
 			if (!where_val.equals("")) {
-				// a chosen operator must be one of the SQL operators
-				if (!WhereConditions.contains(where_val.toUpperCase()))
-					throw new JspException(startPara+"Incorrect condition for field "+startBold+InputFieldName+endBold+endPara);
-				condition = where_val;
+				condition = checkedCondition(where_val, InputFieldName);
 			}
 			ignoreVal  = 0;
 			if ( condition.equalsIgnoreCase("IS NULL") ||  
